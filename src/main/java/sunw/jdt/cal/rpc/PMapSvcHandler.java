@@ -1,0 +1,85 @@
+package sunw.jdt.cal.rpc;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+class PMapSvcHandler implements svc_upcall {
+	PMapSvc msvc;
+
+	public PMapSvcHandler(PMapSvc msvc) {
+		this.msvc = msvc;
+	}
+
+	public xdrout_upcall dispatch(int proc, xdr_basic xdrs) throws IOException {
+		switch (proc) {
+			case 1 : // set
+				return setport(new gsport_ins(xdrs));
+			case 2 : // unset
+				return unsetport(new gsport_ins(xdrs));
+			case 3 : // getport
+				return getport(new gsport_ins(xdrs));
+			case 4 : // dump is not supported
+				break;
+  		}
+  		return null;
+	}
+
+	public setport_outs setport(gsport_ins rec) throws IOException {
+		// this is where you add the record to your list
+		msvc.registry.addElement(rec);
+
+
+		// register it //
+		setport_outs res = new setport_outs();
+		res.val = true;
+		return res;
+	}
+
+	public setport_outs unsetport(gsport_ins rec) throws IOException {
+		if(msvc.registry.size() > 0) {
+			Enumeration e = msvc.registry.elements();
+			while (e.hasMoreElements() ) {
+				gsport_ins preg = (gsport_ins) e.nextElement();
+				if(
+					(rec.pm_prog == preg.pm_prog)&&
+					(rec.pm_vers == preg.pm_vers)&&
+					(rec.pm_prot == preg.pm_prot)&&
+					(rec.pm_port == preg.pm_port)
+				  ) {
+			    	msvc.registry.removeElement(preg);
+			    	break;
+			  	}
+			}
+		}
+
+		// unregister it
+
+		setport_outs res = new setport_outs();
+		res.val = true;
+		return res;
+	}
+
+	public getport_outs getport(gsport_ins rec) throws IOException {
+
+		getport_outs res = new getport_outs();
+		res.val = 0;
+
+		// check if the requested service is registered //
+		if(msvc.registry.size() > 0) {
+
+			Enumeration e = msvc.registry.elements();
+
+			while (e.hasMoreElements() ) {
+
+				gsport_ins preg = (gsport_ins) e.nextElement();
+				if( (rec.pm_prog == preg.pm_prog)&&(rec.pm_vers == preg.pm_vers) ) {
+			    	res.val = preg.pm_port ;
+			    	break;
+			  	}
+			}
+		}
+
+		// send this to the caller; 0 if not registered //
+		return  res;
+	}
+}
