@@ -16,6 +16,8 @@ public class Table_Res_List implements xdr_upcall {
     public V4Reminder	    r;
     public Uid		    i;
 
+    public Table_Res_List() {}
+
     public Table_Res_List(xdr_basic xdrs) throws IOException { xdrin(xdrs); }
 
 	/**
@@ -38,15 +40,16 @@ public class Table_Res_List implements xdr_upcall {
 	}
 
 	public void xdrout(xdr_basic xdrs) throws IOException {
+		tag.xdrout(xdrs);
 		switch (tag.pda_enum) {
 			case Table_Res_Type.AP:
-				a.xdrout(xdrs);
+				xdrs.xdrout_pointer(a);
 				break;
 			case Table_Res_Type.RM:
-				r.xdrout(xdrs);
+				xdrs.xdrout_pointer(r);
 				break;
 			case Table_Res_Type.ID:
-				i.xdrout(xdrs);
+				xdrs.xdrout_pointer(i);
 				break;
 		}
 	}

@@ -679,7 +679,7 @@ public class Calendar implements CsaEventHandler {
 
         attr = (Attribute)mattrs.get("-//XAPIA/CSA/CALATTR//NONSGML Character Set//EN");
         if (attr != null) {
-            Value val = attr.getValue();
+            AttributeValue val = attr.getValue();
             // The Character Set value is cast to StringValue; any other value type throws
             // ClassCastException.
             mcalLocale = ((StringValue)val).getString();

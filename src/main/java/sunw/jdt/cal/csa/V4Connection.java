@@ -674,9 +674,11 @@ class V4Connection extends CalendarConnection
 	  System.err.println("UnsupportedEncodingException thrown: "+
 			     e.toString());
       }
-      // The id text must hold a decimal number before a colon; for example, "42:..." yields 42.
-      // With no colon the substring call throws.
+      // The id text must hold a decimal number before a colon or a NUL; for example, "42:..." and
+      // "42\0" (as Calendar sends it) yield 42.
       int index = idstr.indexOf(":");
+      if (index == -1)
+	  index = idstr.indexOf(0);
       return Integer.parseInt(idstr.substring (0, index));
   }
 

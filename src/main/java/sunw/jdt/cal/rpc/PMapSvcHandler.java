@@ -43,8 +43,7 @@ class PMapSvcHandler implements svc_upcall {
 				if(
 					(rec.pm_prog == preg.pm_prog)&&
 					(rec.pm_vers == preg.pm_vers)&&
-					(rec.pm_prot == preg.pm_prot)&&
-					(rec.pm_port == preg.pm_port)
+					(rec.pm_prot == preg.pm_prot)
 				  ) {
 			    	msvc.registry.removeElement(preg);
 			    	break;
@@ -72,7 +71,7 @@ class PMapSvcHandler implements svc_upcall {
 			while (e.hasMoreElements() ) {
 
 				gsport_ins preg = (gsport_ins) e.nextElement();
-				if( (rec.pm_prog == preg.pm_prog)&&(rec.pm_vers == preg.pm_vers) ) {
+				if( (rec.pm_prog == preg.pm_prog)&&(rec.pm_vers == preg.pm_vers)&&(rec.pm_prot == preg.pm_prot) ) {
 			    	res.val = preg.pm_port ;
 			    	break;
 			  	}

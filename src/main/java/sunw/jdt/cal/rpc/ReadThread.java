@@ -218,7 +218,8 @@ class ReadThread extends Thread {
 				// wait for the producer to produce
 				try {
 				 if(trace || Debug.on) System.out.println("WAIT on read_lock (producer) by consumer -- wait for data");
-				 read_lock.wait(timeout);
+				 if (inbuffer == null) // the data may have come before this call
+				 	read_lock.wait(timeout);
 				} catch (InterruptedException e) {
 					if(trace || Debug.on) System.out.println("WAIT interrupted (consumer)");
 				}

@@ -103,7 +103,7 @@ public class Debug
 		    th.getName() + 
 		    "  P" + th.getPriority() +
 		    "  G(" + th.getThreadGroup().getName() + ")" +
-		    "  [" + th.countStackFrames() + "]" + 
+		    "  [" + th.getStackTrace().length + "]" + 
 		    "  " + (th.isDaemon()?"Daemon":"User") +
 		    "  " + (th.isInterrupted()?"Interrupted":"Executing") + 
 		    "  " + (th.isAlive()?"Alive":"NotAlive") 

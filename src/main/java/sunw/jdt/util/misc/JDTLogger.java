@@ -145,7 +145,7 @@ public class JDTLogger {
 						sock.getInputStream()));
 
 	        // Send the HTTP POST header.
-    	        outStream.println ("POST " 
+    	        outStream.print ("POST " 
 			    + _cgiScript + " HTTP/1.0\r\nContent-type: application/octet-stream\r\nContent-length: " 
 			    + svrMsg.length() + "\r\n\r\n");
     	

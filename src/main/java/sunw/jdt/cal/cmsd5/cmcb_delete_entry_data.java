@@ -1,0 +1,37 @@
+package sunw.jdt.cal.cmsd5;
+
+import java.io.IOException;
+
+import sunw.jdt.cal.rpc.Buffer;
+import sunw.jdt.cal.rpc.xdr_basic;
+import sunw.jdt.cal.rpc.xdr_upcall;
+
+/** Callback data: the entry deleted, with the scope and time of the deletion. */
+public class cmcb_delete_entry_data implements xdr_upcall
+{
+    public Buffer id;
+    public int scope;
+    public int time;
+
+    public cmcb_delete_entry_data()
+    {
+    }
+    public cmcb_delete_entry_data(xdr_basic xdrs) throws IOException
+    {
+	xdrin(xdrs);
+    }
+
+    public void xdrin(xdr_basic xdrs) throws IOException
+    {
+	id = new Buffer(xdrs);
+	scope = xdrs.xdrin_int();
+	time = xdrs.xdrin_int();
+    }
+
+    public void xdrout(xdr_basic xdrs) throws IOException
+    {
+	id.xdrout(xdrs);
+	xdrs.xdrout_int(scope);
+	xdrs.xdrout_int(time);
+    }
+}

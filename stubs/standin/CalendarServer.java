@@ -1,0 +1,379 @@
+package standin;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
+import sunw.jdt.cal.cmsd5.Service;
+import sunw.jdt.cal.cmsd5.cms_attr_name;
+import sunw.jdt.cal.cmsd5.cms_attribute;
+import sunw.jdt.cal.cmsd5.cms_create_args;
+import sunw.jdt.cal.cmsd5.cms_delete_args;
+import sunw.jdt.cal.cmsd5.cms_entries_res;
+import sunw.jdt.cal.cmsd5.cms_entry;
+import sunw.jdt.cal.cmsd5.cms_entry_res;
+import sunw.jdt.cal.cmsd5.cms_get_cal_attr_args;
+import sunw.jdt.cal.cmsd5.cms_get_cal_attr_res;
+import sunw.jdt.cal.cmsd5.cms_insert_args;
+import sunw.jdt.cal.cmsd5.cms_lookup_entries_args;
+import sunw.jdt.cal.cmsd5.cms_open_args;
+import sunw.jdt.cal.cmsd5.cms_open_res;
+import sunw.jdt.cal.cmsd5.cms_register_args;
+import sunw.jdt.cal.cmsd5.cms_reminder_args;
+import sunw.jdt.cal.cmsd5.cms_reminder_ref;
+import sunw.jdt.cal.cmsd5.cms_reminder_res;
+import sunw.jdt.cal.cmsd5.cms_return_code;
+import sunw.jdt.cal.cmsd5.cms_set_cal_attr_args;
+import sunw.jdt.cal.cmsd5.cms_update_args;
+import sunw.jdt.cal.cmsd5.uint32;
+import sunw.jdt.cal.rpc.portmapper;
+import sunw.jdt.cal.rpc.rpc_server;
+import sunw.jdt.cal.rpc.rpc_server_dg;
+import sunw.jdt.cal.rpc.svc_upcall;
+import sunw.jdt.cal.rpc.svc_upcall_priv;
+import sunw.jdt.cal.rpc.xdr_basic;
+import sunw.jdt.cal.rpc.xdr_dg;
+import sunw.jdt.cal.rpc.xdr_vc;
+import sunw.jdt.cal.rpc.xdrout_upcall;
+import standin.CalendarStore.Cal;
+import standin.CalendarStore.Caller;
+import standin.CalendarStore.Fail;
+
+/**
+ * Stands in for the calendar manager server, ONC RPC program 100068, which cannot be had here. It
+ * serves version 5 over TCP and UDP on free ports registered with the portmapper (the in-process one
+ * when none runs) and keeps its calendars in memory (CalendarStore). The caller of each call is taken
+ * from its AUTH_SYS credential: the uid's login in /etc/passwd and the machine name. The project's
+ * RPC server classes keep the call header to themselves, so the loops here read it, then dispatch
+ * and reply as server_thread and dg_server_thread do.
+ * <p>Run: {@code java -Dwebaccess.root=. -cp target/classes:target/test-classes standin.CalendarServer}
+ */
+public class CalendarServer implements svc_upcall {
+	static CalendarServer running;
+
+	final CalendarStore store;
+	final ThreadLocal<Caller> caller = new ThreadLocal<>();
+	final CountDownLatch ready = new CountDownLatch(1);
+	int tcpPort, udpPort;
+
+	CalendarServer(CalendarStore store) {
+		this.store = store;
+	}
+
+	public static void main(String[] args) throws Exception {
+		CalendarServer s = start();
+		System.out.println("calendar server 100068 version 5: tcp port " + s.tcpPort + ", udp port " + s.udpPort);
+		Thread.currentThread().join();
+	}
+
+	/** Starts the server once in this process and answers it once it is registered. */
+	public static synchronized CalendarServer start() throws IOException, InterruptedException {
+		if (running != null)
+			return running;
+		CalendarServer s = new CalendarServer(new CalendarStore(InetAddress.getLocalHost().getHostName()));
+		portmapper pm = new portmapper();
+		try {
+			pm.unsetport(Service.TABLEPROG, Service.TABLEVERS5, false);
+		} finally {
+			pm.close();
+		}
+		Udp udp = new Udp(s);
+		udp.setDaemon(true);
+		udp.start();
+		s.udpPort = udp.port();
+		Thread tcp = new Thread(() -> {
+			try {
+				new Tcp(s);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}, "standin.CalendarServer");
+		tcp.setDaemon(true);
+		tcp.start();
+		s.ready.await();
+		return running = s;
+	}
+
+	// ---- RPC: the call header, the caller, the reply header
+
+	/** Reads one call, runs it as its caller and writes the reply (the caller sends it). */
+	void call(xdr_basic xdrs, InetAddress from) throws IOException {
+		long xid = xdrs.xdrin_u_int();
+		xdrs.xdrin_enum(); // CALL
+		xdrs.xdrin_u_int(); // rpcvers
+		xdrs.xdrin_u_int(); // prog
+		xdrs.xdrin_u_int(); // vers
+		int proc = (int) xdrs.xdrin_u_int();
+		int flavor = xdrs.xdrin_enum();
+		byte[] cred = xdrs.xdrin_bytes(400);
+		xdrs.xdrin_enum(); // verifier
+		xdrs.xdrin_bytes(400);
+		caller.set(caller(flavor, cred, from));
+		xdrout_upcall res = dispatch(proc, xdrs);
+		xdrs.assert_full_frame();
+		// REPLY, MSG_ACCEPTED, verifier AUTH_NONE, SUCCESS
+		xdrs.xdrout_u_int(xid);
+		xdrs.xdrout_enum(1);
+		xdrs.xdrout_enum(0);
+		xdrs.xdrout_enum(0);
+		xdrs.xdrout_bytes(new byte[0]);
+		xdrs.xdrout_enum(0);
+		if (res != null)
+			res.xdrout(xdrs);
+	}
+
+	/** AUTH_SYS body: stamp, machine name, uid, gid, gids. Without one the caller is "nobody". */
+	static Caller caller(int flavor, byte[] cred, InetAddress from) {
+		if (flavor != 1)
+			return new Caller("nobody", from.getHostName(), from.getHostAddress());
+		ByteBuffer b = ByteBuffer.wrap(cred);
+		b.getInt();
+		int len = b.getInt();
+		String host = new String(cred, 8, len, StandardCharsets.ISO_8859_1);
+		b.position(8 + (len + 3) / 4 * 4);
+		return new Caller(login(b.getInt()), host, from.getHostAddress());
+	}
+
+	static String login(int uid) {
+		try (BufferedReader r = new BufferedReader(new FileReader("/etc/passwd"))) {
+			for (String l; (l = r.readLine()) != null;) {
+				String[] f = l.split(":");
+				if (f.length > 2 && f[2].equals(String.valueOf(uid)))
+					return f[0];
+			}
+		} catch (IOException e) {
+		}
+		return String.valueOf(uid);
+	}
+
+	/** TCP: rpc_server's socket and registration, with an accept loop of its own. */
+	static class Tcp extends rpc_server {
+		Tcp(CalendarServer s) throws IOException {
+			super(Service.TABLEPROG, Service.TABLEVERS5, s, true);
+		}
+
+		protected void init(long prog, long vers, svc_upcall_priv svc, ServerSocket io, boolean register)
+			throws IOException {
+			anchor = io;
+			CalendarServer s = (CalendarServer) svc;
+			portmapper pm = new portmapper();
+			try {
+				pm.unsetport(prog, vers, true);
+				if (!pm.setport(prog, vers, true, io.getLocalPort()))
+					throw new IOException("register.setport: failed");
+			} finally {
+				pm.close();
+			}
+			s.tcpPort = io.getLocalPort();
+			s.ready.countDown();
+			for (;;) {
+				Socket so = io.accept();
+				Thread t = new Thread(() -> new Vc(so).serve(s), "standin.CalendarServer tcp");
+				t.setDaemon(true);
+				t.start();
+			}
+		}
+	}
+
+	/** One TCP connection: its calls until EOF. */
+	static class Vc extends xdr_vc {
+		final Socket so;
+
+		Vc(Socket so) {
+			super(so);
+			this.so = so;
+		}
+
+		void serve(CalendarServer s) {
+			try {
+				for (;;) {
+					s.call(this, so.getInetAddress());
+					reset_inrecord();
+					send_record();
+				}
+			} catch (EOFException e) {
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					so.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	/** UDP: rpc_server_dg's socket and registration, with a receive loop of its own. */
+	static class Udp extends rpc_server_dg {
+		final CalendarServer s;
+
+		Udp(CalendarServer s) throws IOException {
+			super(Service.TABLEPROG, Service.TABLEVERS5, s);
+			this.s = s;
+		}
+
+		int port() {
+			return anchor.getLocalPort();
+		}
+
+		public void run() {
+			try {
+				for (;;) {
+					DatagramPacket pkt = new DatagramPacket(new byte[4096], 4096);
+					anchor.receive(pkt);
+					xdr_dg xdrs = new xdr_dg(pkt);
+					Thread t = new Thread(() -> {
+						try {
+							s.call(xdrs, pkt.getAddress());
+							xdrs.send_record();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							try {
+								xdrs.close();
+							} catch (Exception e) {
+							}
+						}
+					}, "standin.CalendarServer udp");
+					t.setDaemon(true);
+					t.start();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// ---- version 5
+
+	/** Reads the arguments of proc, runs it on the store as the call's caller, answers its results. */
+	public xdrout_upcall dispatch(int proc, xdr_basic xdrs) throws IOException {
+		Caller who = caller.get();
+		cms_return_code stat = new cms_return_code();
+		xdrout_upcall res = stat;
+		try {
+			switch (proc) {
+			case Service.CMS_PING_PROC:
+				return null;
+			case Service.CMS_OPEN_CALENDAR_PROC: {
+				cms_open_args a = new cms_open_args(xdrs);
+				cms_open_res r = new cms_open_res();
+				res = r;
+				r.stat = stat;
+				r.svr_vers = 5;
+				r.file_vers = 4;
+				r.user_access = new uint32(0);
+				r.attrs = new cms_attribute[0];
+				Cal c = store.calendar(a.cal.val, who, 0);
+				r.user_access.data = store.rights(c, who);
+				r.attrs = store.calAttrs(c, new String[0]);
+				break;
+			}
+			case Service.CMS_CREATE_CALENDAR_PROC: {
+				cms_create_args a = new cms_create_args(xdrs);
+				store.create(a.cal.val, a.char_set.val, who);
+				break;
+			}
+			case Service.CMS_REGISTER_PROC:
+			case Service.CMS_UNREGISTER_PROC: {
+				cms_register_args a = new cms_register_args(xdrs);
+				store.calendar(a.cal.val, who, 0);
+				CalendarStore.Registration r = new CalendarStore.Registration(a.cal.val, a.update_type.data,
+					a.prognum.data, a.versnum.data, a.procnum.data, who.addr);
+				if (proc == Service.CMS_REGISTER_PROC)
+					store.register(r);
+				else
+					store.unregister(r);
+				break;
+			}
+			case Service.CMS_GET_CALENDAR_ATTR_PROC: {
+				cms_get_cal_attr_args a = new cms_get_cal_attr_args(xdrs);
+				cms_get_cal_attr_res r = new cms_get_cal_attr_res();
+				res = r;
+				r.stat = stat;
+				r.attrs = new cms_attribute[0];
+				String[] names = new String[a.names.length];
+				for (int i = 0; i < names.length; i++)
+					names[i] = a.names[i].name.val;
+				r.attrs = store.calAttrs(store.calendar(a.cal.val, who, CalendarStore.VIEW), names);
+				break;
+			}
+			case Service.CMS_SET_CALENDAR_ATTR_PROC: {
+				cms_set_cal_attr_args a = new cms_set_cal_attr_args(xdrs);
+				store.setCalAttrs(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.attrs);
+				break;
+			}
+			case Service.CMS_LOOKUP_REMINDER_PROC: {
+				cms_reminder_args a = new cms_reminder_args(xdrs);
+				cms_reminder_res r = new cms_reminder_res();
+				res = r;
+				r.stat = stat;
+				Set<String> names = new HashSet<>();
+				for (cms_attr_name n : a.names)
+					names.add(n.name.val);
+				List<cms_reminder_ref> l = store.reminders(store.calendar(a.cal.val, who, CalendarStore.VIEW),
+					a.tick.data, names);
+				for (int i = l.size() - 1; i >= 0; i--) {
+					l.get(i).next = r.rems;
+					r.rems = l.get(i);
+				}
+				break;
+			}
+			case Service.CMS_LOOKUP_ENTRIES_PROC: {
+				cms_lookup_entries_args a = new cms_lookup_entries_args(xdrs);
+				cms_entries_res r = new cms_entries_res();
+				res = r;
+				r.stat = stat;
+				int[] ops = new int[a.ops.length];
+				for (int i = 0; i < ops.length; i++)
+					ops[i] = a.ops[i].data;
+				List<cms_entry> l = store.lookup(store.calendar(a.cal.val, who, CalendarStore.VIEW), a.attrs, ops);
+				for (int i = l.size() - 1; i >= 0; i--) {
+					l.get(i).next = r.entries;
+					r.entries = l.get(i);
+				}
+				break;
+			}
+			case Service.CMS_INSERT_ENTRY_PROC: {
+				cms_insert_args a = new cms_insert_args(xdrs);
+				cms_entry_res r = new cms_entry_res();
+				res = r;
+				r.stat = stat;
+				r.entry = store.insert(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.attrs, who);
+				break;
+			}
+			case Service.CMS_UPDATE_ENTRY_PROC: {
+				cms_update_args a = new cms_update_args(xdrs);
+				cms_entry_res r = new cms_entry_res();
+				res = r;
+				r.stat = stat;
+				r.entry = store.update(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.entry.time.data,
+					a.entry.id.data, a.scope.data, a.attrs);
+				break;
+			}
+			case Service.CMS_DELETE_ENTRY_PROC: {
+				cms_delete_args a = new cms_delete_args(xdrs);
+				store.delete(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.entry.time.data,
+					a.entry.id.data, a.scope.data);
+				break;
+			}
+			default:
+				return null;
+			}
+		} catch (Fail f) {
+			stat.data = f.code;
+		}
+		return res;
+	}
+}
