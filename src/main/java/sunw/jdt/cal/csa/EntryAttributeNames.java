@@ -63,8 +63,8 @@ public class EntryAttributeNames {
      * the repeat attributes 29 to 33; it has no recurrence rule. On update Entry sends the start
      * date, and the end date when present, itself.
      *
-     * From data version 4 on, the repeat attributes 29 to 33 are not sent: Entry turns them into
-     * the recurrence rule (17).
+     * From data version 4 on, Entry also turns the repeat attributes 29 to 33 into the recurrence
+     * rule (17), and both are sent: an entry read back must hold its Repeat Type (Appointment).
      */
     static final boolean T = true, F = false;
 
@@ -85,8 +85,8 @@ public class EntryAttributeNames {
     static final boolean[] v4new = {
 	T, T, T, T, F, T, T, T, T, T,		// 0..9
 	T, F, T, F, F, T, T, T, T, F,		// 10..19
-	F, T, T, T, T, T, T, T, T, F,		// 20..29
-	F, F, F, F, T, T, T,			// 30..36
+	F, T, T, T, T, T, T, T, T, T,		// 20..29
+	T, T, T, T, T, T, T,			// 30..36
     };
 
     static final boolean[] v4update = v4new;

@@ -48,12 +48,8 @@ public class Iso8601 {
     public static String toIsoDate(Date date, TimeZone tz) {
 	java.util.Calendar calendar = java.util.Calendar.getInstance(tz);
 	calendar.setTime(date);
-	int offset = calendar.getTimeZone().getOffset(calendar.get(java.util.Calendar.ERA), calendar.get(java.util.Calendar.YEAR), 
-						      calendar.get(java.util.Calendar.MONTH), calendar.get(java.util.Calendar.DATE), calendar.get(java.util.Calendar.DAY_OF_WEEK),
-						      calendar.get(java.util.Calendar.MILLISECOND));
-	// The offset includes daylight saving for that date. Subtracting it moves the fields to GMT,
-	// so the trailing 'Z' is correct.
-	calendar.add(java.util.Calendar.MILLISECOND, -offset); // Move to GMT.
+	// The fields of that instant in GMT, so the trailing 'Z' is correct.
+	calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 	int[] times = new int[6];
 	times[0] = calendar.get(java.util.Calendar.YEAR);
 	times[1] = calendar.get(java.util.Calendar.MONTH) + 1;

@@ -25,13 +25,15 @@ class PMapSvcHandler implements svc_upcall {
 	}
 
 	public setport_outs setport(gsport_ins rec) throws IOException {
-		// this is where you add the record to your list
-		msvc.registry.addElement(rec);
+		// this is where you add the record to your list; a (prog, vers, prot) that has a port is refused
+		boolean free = getport(rec).val == 0;
+		if (free)
+			msvc.registry.addElement(rec);
 
 
 		// register it //
 		setport_outs res = new setport_outs();
-		res.val = true;
+		res.val = free;
 		return res;
 	}
 

@@ -196,6 +196,7 @@ class ReadThread extends Thread {
 				synchronized(read_lock) {
 					if(trace || Debug.on) System.out.println("NOTIFY read_lock (consumer) by producer -- data read");
 					read_lock.notify();
+					consumer_waiting = false; // served: wait until data is wanted again
 				}
 			}
 		}

@@ -10,7 +10,6 @@ import java.io.IOException;
 public abstract class xdr_prim {
 
 	private final byte[] inword = new byte[4];
-	private final byte[] outword = new byte[4];
 
 	/** Read array of opaque bytes into the given array. */
 	public abstract byte[] xdrin_opaque(int len, byte[] buf) throws IOException;
@@ -28,6 +27,7 @@ public abstract class xdr_prim {
 	}
 
 	public void xdrout_u_int(long val) throws IOException {
+		byte[] outword = new byte[4]; // not a field: flushbuf writes its record mark through here
 		outword[0] = (byte)(val >>> 24);
 		outword[1] = (byte)(val >>> 16);
 		outword[2] = (byte)(val >>> 8);
