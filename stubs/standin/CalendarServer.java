@@ -10,12 +10,22 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import sunw.jdt.cal.cmsd5.Service;
+import sunw.jdt.cal.cmsd5.cmcb_add_entry_data;
+import sunw.jdt.cal.cmsd5.cmcb_cal_attr_data;
+import sunw.jdt.cal.cmsd5.cmcb_delete_entry_data;
+import sunw.jdt.cal.cmsd5.cmcb_reason;
+import sunw.jdt.cal.cmsd5.cmcb_update_callback_args;
+import sunw.jdt.cal.cmsd5.cmcb_update_data;
+import sunw.jdt.cal.cmsd5.cmcb_update_entry_data;
 import sunw.jdt.cal.cmsd5.cms_attr_name;
 import sunw.jdt.cal.cmsd5.cms_attribute;
 import sunw.jdt.cal.cmsd5.cms_create_args;
@@ -37,7 +47,9 @@ import sunw.jdt.cal.cmsd5.cms_return_code;
 import sunw.jdt.cal.cmsd5.cms_set_cal_attr_args;
 import sunw.jdt.cal.cmsd5.cms_update_args;
 import sunw.jdt.cal.cmsd5.uint32;
+import sunw.jdt.cal.rpc.Buffer;
 import sunw.jdt.cal.rpc.portmapper;
+import sunw.jdt.cal.rpc.rpc_client_dg;
 import sunw.jdt.cal.rpc.rpc_server;
 import sunw.jdt.cal.rpc.rpc_server_dg;
 import sunw.jdt.cal.rpc.svc_upcall;
@@ -65,6 +77,12 @@ public class CalendarServer implements svc_upcall {
 	final CalendarStore store;
 	final ThreadLocal<Caller> caller = new ThreadLocal<>();
 	final CountDownLatch ready = new CountDownLatch(1);
+	/** Makes the callbacks, in the order of the changes, off the threads that serve calls. */
+	final ExecutorService callbacks = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "standin.CalendarServer callbacks");
+		t.setDaemon(true);
+		return t;
+	});
 	int tcpPort, udpPort;
 
 	CalendarServer(CalendarStore store) {
@@ -97,6 +115,7 @@ public class CalendarServer implements svc_upcall {
 				new Tcp(s);
 			} catch (IOException e) {
 				e.printStackTrace();
+				s.ready.countDown();
 			}
 		}, "standin.CalendarServer");
 		tcp.setDaemon(true);
@@ -290,7 +309,7 @@ public class CalendarServer implements svc_upcall {
 				cms_register_args a = new cms_register_args(xdrs);
 				store.calendar(a.cal.val, who, 0);
 				CalendarStore.Registration r = new CalendarStore.Registration(a.cal.val, a.update_type.data,
-					a.prognum.data, a.versnum.data, a.procnum.data, who.addr);
+					a.prognum.data, a.versnum.data, a.procnum.data, who.host);
 				if (proc == Service.CMS_REGISTER_PROC)
 					store.register(r);
 				else
@@ -312,6 +331,7 @@ public class CalendarServer implements svc_upcall {
 			case Service.CMS_SET_CALENDAR_ATTR_PROC: {
 				cms_set_cal_attr_args a = new cms_set_cal_attr_args(xdrs);
 				store.setCalAttrs(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.attrs);
+				attrsChanged(a.cal.val, who, a.attrs);
 				break;
 			}
 			case Service.CMS_LOOKUP_REMINDER_PROC: {
@@ -351,6 +371,7 @@ public class CalendarServer implements svc_upcall {
 				res = r;
 				r.stat = stat;
 				r.entry = store.insert(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.attrs, who);
+				entryChanged(a.cal.val, who, 8, r.entry.key.id.data, 0, 0, 0);
 				break;
 			}
 			case Service.CMS_UPDATE_ENTRY_PROC: {
@@ -360,12 +381,14 @@ public class CalendarServer implements svc_upcall {
 				r.stat = stat;
 				r.entry = store.update(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.entry.time.data,
 					a.entry.id.data, a.scope.data, a.attrs);
+				entryChanged(a.cal.val, who, 32, r.entry.key.id.data, a.entry.id.data, a.scope.data, a.entry.time.data);
 				break;
 			}
 			case Service.CMS_DELETE_ENTRY_PROC: {
 				cms_delete_args a = new cms_delete_args(xdrs);
 				store.delete(store.calendar(a.cal.val, who, CalendarStore.EDIT), a.entry.time.data,
 					a.entry.id.data, a.scope.data);
+				entryChanged(a.cal.val, who, 16, a.entry.id.data, 0, a.scope.data, a.entry.time.data);
 				break;
 			}
 			default:
@@ -375,5 +398,75 @@ public class CalendarServer implements svc_upcall {
 			stat.data = f.code;
 		}
 		return res;
+	}
+
+	// ---- version 5 callbacks
+
+	/** Calendar attributes were set: reason 4 with their names. */
+	void attrsChanged(String cal, Caller who, cms_attribute[] attrs) {
+		cmcb_update_data d = new cmcb_update_data();
+		d.reason = new cmcb_reason(4);
+		d.reason__cdata = new cmcb_cal_attr_data();
+		d.reason__cdata.names = new Buffer[attrs.length];
+		for (int i = 0; i < attrs.length; i++)
+			d.reason__cdata.names[i] = new Buffer(attrs[i].name.name.val);
+		changed(cal, who, d);
+	}
+
+	/**
+	 * An entry was added (reason 8: id), deleted (16: id, scope, time) or updated (32: id is the
+	 * new one, oldid is sent only when the update gave the entry a new id).
+	 */
+	void entryChanged(String cal, Caller who, int reason, int id, int oldid, int scope, int time) {
+		cmcb_update_data d = new cmcb_update_data();
+		d.reason = new cmcb_reason(reason);
+		if (reason == 8) {
+			d.reason__adata = new cmcb_add_entry_data();
+			d.reason__adata.id = new Buffer(String.valueOf(id));
+		} else if (reason == 16) {
+			d.reason__ddata = new cmcb_delete_entry_data();
+			d.reason__ddata.id = new Buffer(String.valueOf(id));
+			d.reason__ddata.scope = scope;
+			d.reason__ddata.time = time;
+		} else {
+			d.reason__udata = new cmcb_update_entry_data();
+			d.reason__udata.newid = new Buffer(String.valueOf(id));
+			d.reason__udata.oldid = new Buffer(oldid == id ? "" : String.valueOf(oldid));
+			d.reason__udata.scope = scope;
+			d.reason__udata.time = time;
+		}
+		changed(cal, who, d);
+	}
+
+	/** Queues a version 2 callback to every registration on cal whose event mask holds the reason. */
+	void changed(String cal, Caller who, cmcb_update_data d) {
+		cmcb_update_callback_args args = new cmcb_update_callback_args();
+		args.calendar = new Buffer(cal + "@" + store.host);
+		args.user = new Buffer(who.toString());
+		args.data = d;
+		for (CalendarStore.Registration r : new ArrayList<>(store.registrations))
+			if (r.cal.equals(cal) && r.vers == 2 && (r.events & d.reason.value) != 0)
+				callbacks.execute(() -> callback(r, args));
+	}
+
+	/** Asks the portmapper on the registration's host for its program, then calls it over UDP. */
+	static void callback(CalendarStore.Registration r, xdrout_upcall args) {
+		try {
+			portmapper pm = new portmapper(r.addr, false);
+			int port;
+			try {
+				port = pm.getport(r.prog, r.vers, false);
+			} finally {
+				pm.close();
+			}
+			rpc_client_dg c = new rpc_client_dg(r.addr, port, r.prog, r.vers, 0);
+			try {
+				c.clnt_call((int) r.proc, args, null);
+			} finally {
+				c.close();
+			}
+		} catch (IOException e) {
+			System.err.println("standin.CalendarServer: callback to " + r.addr + " failed: " + e);
+		}
 	}
 }

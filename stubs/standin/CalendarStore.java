@@ -68,7 +68,7 @@ class CalendarStore {
 		}
 	}
 
-	/** A callback registration; the callbacks themselves are made by a later change. */
+	/** A callback registration; addr is the host to call back, the machine name of the caller's credential. */
 	static class Registration {
 		final String cal, addr;
 		final long events, prog, vers, proc;
