@@ -93,8 +93,8 @@ class xdr_dg
 	{
 		if (trace) System.out.println(getClass().getName() + ".close: call");
 		close_called = true;
-		reader.interrupt();
-		reader.stop();
+		// closeit() and the closed socket make the reader stop itself: a stop() from here can hit
+		// its exit and end the VM, and an interrupt deadlocks it against closeit().
 		reader.closeit();
 		reader = null;
 		peer.close();
