@@ -70,9 +70,10 @@ import standin.CalendarStore.Fail;
  * RPC server classes keep the call header to themselves, so the loops here read it, then dispatch
  * and reply as server_thread and dg_server_thread do.
  * <p>Run: {@code java -Dwebaccess.root=. -cp target/classes:target/test-classes standin.CalendarServer}
+ * ({@code -v4}: version 4 instead, V4Dispatch)
  */
 public class CalendarServer implements svc_upcall {
-	static CalendarServer running;
+	static CalendarServer running, runningV4;
 
 	final CalendarStore store;
 	final ThreadLocal<Caller> caller = new ThreadLocal<>();
@@ -90,19 +91,30 @@ public class CalendarServer implements svc_upcall {
 	}
 
 	public static void main(String[] args) throws Exception {
-		CalendarServer s = start();
-		System.out.println("calendar server 100068 version 5: tcp port " + s.tcpPort + ", udp port " + s.udpPort);
+		CalendarServer s = args.length > 0 && args[0].equals("-v4") ? startV4() : start();
+		System.out.println("calendar server 100068 version " + s.vers() + ": tcp port " + s.tcpPort + ", udp port " + s.udpPort);
 		Thread.currentThread().join();
 	}
 
 	/** Starts the server once in this process and answers it once it is registered. */
 	public static synchronized CalendarServer start() throws IOException, InterruptedException {
-		if (running != null)
-			return running;
-		CalendarServer s = new CalendarServer(new CalendarStore(InetAddress.getLocalHost().getHostName()));
+		if (running == null)
+			running = serve(new CalendarServer(new CalendarStore(InetAddress.getLocalHost().getHostName())));
+		return running;
+	}
+
+	/** Starts the version-4 mode (V4Dispatch) once in this process. */
+	public static synchronized CalendarServer startV4() throws IOException, InterruptedException {
+		if (runningV4 == null)
+			runningV4 = serve(new V4Dispatch(new CalendarStore(InetAddress.getLocalHost().getHostName())));
+		return runningV4;
+	}
+
+	/** Serves s over UDP and TCP and answers it once it is registered (version vers()). */
+	static CalendarServer serve(CalendarServer s) throws IOException, InterruptedException {
 		portmapper pm = new portmapper();
 		try {
-			pm.unsetport(Service.TABLEPROG, Service.TABLEVERS5, false);
+			pm.unsetport(Service.TABLEPROG, s.vers(), false);
 		} finally {
 			pm.close();
 		}
@@ -121,7 +133,12 @@ public class CalendarServer implements svc_upcall {
 		tcp.setDaemon(true);
 		tcp.start();
 		s.ready.await();
-		return running = s;
+		return s;
+	}
+
+	/** The version served. */
+	long vers() {
+		return Service.TABLEVERS5;
 	}
 
 	// ---- RPC: the call header, the caller, the reply header
@@ -179,7 +196,7 @@ public class CalendarServer implements svc_upcall {
 	/** TCP: rpc_server's socket and registration, with an accept loop of its own. */
 	static class Tcp extends rpc_server {
 		Tcp(CalendarServer s) throws IOException {
-			super(Service.TABLEPROG, Service.TABLEVERS5, s, true);
+			super(Service.TABLEPROG, s.vers(), s, true);
 		}
 
 		protected void init(long prog, long vers, svc_upcall_priv svc, ServerSocket io, boolean register)
@@ -238,7 +255,7 @@ public class CalendarServer implements svc_upcall {
 		final CalendarServer s;
 
 		Udp(CalendarServer s) throws IOException {
-			super(Service.TABLEPROG, Service.TABLEVERS5, s);
+			super(Service.TABLEPROG, s.vers(), s);
 			this.s = s;
 		}
 

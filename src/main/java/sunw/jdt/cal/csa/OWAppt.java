@@ -56,10 +56,14 @@ public class OWAppt extends Appointment {
 	if (appt.period.period.pda_enum == 0) {
 	    mrepeat = new Repeat();
 	} else {
+	    // the Repeat type whose version 4 interval the appt holds
+	    int type = 0;
+	    while (type < 17 && Repeat.toV4RepeatType(type) != appt.period.period.pda_enum)
+		type++;
 	    try{
 		// 999999999 marks an endlessly repeating appointment
 		mrepeat = new Repeat(
-				     appt.period.period.pda_enum,
+				     type,
 				     appt.ntimes == 999999999? 0: appt.ntimes);
 		// With type 6, nth -1 marks the last week. Types 7 to 9 carry the frequency in nth.
 		if (appt.period.period.pda_enum == 6 &&
@@ -343,7 +347,7 @@ public class OWAppt extends Appointment {
 					"repeat information cannot take null value");
 	Repeat old = mrepeat;
 	mrepeat = r;
-	mappt.period.period.pda_enum = r.getType();
+	mappt.period.period.pda_enum = Repeat.toV4RepeatType(r.getType());
 	// A times value of 0 means endless and is stored as the sentinel 999999999. This is the
 	// reverse of the constructor's mapping.
 	mappt.ntimes = r.getTimes() == 0? 999999999: r.getTimes();

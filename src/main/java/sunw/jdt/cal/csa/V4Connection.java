@@ -907,7 +907,8 @@ class V4Connection extends CalendarConnection
       String username;
       try {
 	  // Falls back to "nobody" when the property cannot be read.
-	  username = System.getProperty("user.name", "nobody");
+	  username = mcal.getAuthenticatedUser() != null ?
+	      mcal.getAuthenticatedUser().getUserName() : System.getProperty("user.name", "nobody");
       } catch (Exception e) {
 	  e.printStackTrace();
 	  username = "nobody";
@@ -916,8 +917,8 @@ class V4Connection extends CalendarConnection
       // Get the name portion of the guser, which may have
       // an email address format: <name>@<host>.
       String gname;
-      // The part before the first "@" must equal the user.name property. A bare name with no "@"
-      // matches on the name alone.
+      // The part before the first "@" must equal the calendar's user (the user.name property when
+      // it has none). A bare name with no "@" matches on the name alone.
       int index1 = guser.indexOf("@");
       if (index1 == -1) {
 	  gname = guser.substring (0);
