@@ -3,20 +3,19 @@ package sunw.jdt.cal.csa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static sunw.jdt.cal.csa.CalendarV5Test.at;
+import static sunw.jdt.cal.csa.CalendarV5Test.code;
+import static sunw.jdt.cal.csa.CalendarV5Test.insert;
+import static sunw.jdt.cal.csa.CalendarV5Test.starts;
+import static sunw.jdt.cal.csa.CalendarV5Test.summaries;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 import sunw.jdt.cal.rpc.ProgNotRegException;
 import sunw.jdt.cal.rpc.portmapper;
@@ -74,43 +73,9 @@ class CalendarV4Test {
 		}
 	}
 
-	// hour:min on the day-th of March 2030 (the 4th is a Monday; days past the 31st run into April)
-	static Date at(int day, int hour, int min) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.clear();
-		c.set(2030, java.util.Calendar.MARCH, day, hour, min);
-		return c.getTime();
-	}
-
-	static Appointment insert(Calendar cal, Date start, Date end, String summary, Repeat r) throws CalendarException {
-		Appointment a = new Appointment(start, end);
-		a.setSummary(summary);
-		if (r != null)
-			a.setRepeat(r);
-		return cal.insertAppt(a);
-	}
-
-	static List<String> summaries(Appointment[] appts) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; appts != null && i < appts.length; i++)
-			l.add(appts[i].getSummary());
-		return l;
-	}
-
-	static List<Date> starts(Appointment[] appts) {
-		List<Date> l = new ArrayList<>();
-		for (int i = 0; appts != null && i < appts.length; i++)
-			l.add(appts[i].getStartDate());
-		return l;
-	}
-
 	/** March and the first half of April. */
 	static Appointment[] spring(Calendar cal) throws CalendarException {
 		return cal.lookupAppointments(at(1, 0, 0), at(45, 0, 0));
-	}
-
-	static int code(Executable job) {
-		return assertThrows(CalendarException.class, job).getErrorCode();
 	}
 
 	@Test
@@ -237,28 +202,14 @@ class CalendarV4Test {
 		AccessEntry editor = new AccessEntry(USER2, null, null);
 		editor.setAccess(AccessEntry.EDIT_ACCESS);
 		cal.setCalendarAccess(new AccessEntry[] { editor }, null);
-		BlockingQueue<Integer> added = new LinkedBlockingQueue<>();
-		cal.setEventHandler(new CalEventHandler() {
-			public int getEventsInterested() {
-				return CalEventType.ENTRY_ADDED;
-			}
-			public void entryAdded(CalEvent evt) {
-				try {
-					added.add(evt.getId());
-				} catch (CalendarException e) {
-				}
-			}
-			public void calendarLoggedOn(CalEvent evt) {}
-			public void calendarDeleted(CalEvent evt) {}
-			public void calendarAttrsUpdated(CalEvent evt) {}
-			public void entryDeleted(CalEvent evt) {}
-			public void entryUpdated(CalEvent evt) {}
-		});
+		CalendarEventsTest.Events heard = new CalendarEventsTest.Events();
+		cal.setEventHandler(heard);
 		insert(cal, at(4, 9, 0), null, "ours", null);
 		Calendar theirs = new Calendar("v4events", HOST, new AuthUser(USER2));
 		assertTrue(theirs.canWrite());
 		int id = insert(theirs, at(4, 10, 0), null, "theirs", null).getIdentifier();
-		assertEquals(id, added.poll(20, TimeUnit.SECONDS));
+		// a version-1 callback names no event: the handler hears each one it asked for
+		assertEquals(id, heard.next(CalEventType.ENTRY_ADDED | CalEventType.ENTRY_DELETED | CalEventType.ENTRY_UPDATED).getId());
 		cal.setEventHandler(null);
 	}
 }
