@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static sunw.jdt.cal.csa.CalendarV5Test.at;
 import static sunw.jdt.cal.csa.CalendarV5Test.code;
 import static sunw.jdt.cal.csa.CalendarV5Test.insert;
+import static sunw.jdt.cal.csa.CalendarV5Test.remindersInTurn;
 import static sunw.jdt.cal.csa.CalendarV5Test.starts;
 import static sunw.jdt.cal.csa.CalendarV5Test.summaries;
 
@@ -163,19 +164,7 @@ class CalendarV4Test {
 	@Test
 	void nextReminders() throws Exception {
 		Calendar cal = new Calendar("v4remind", HOST, true);
-		for (int day = 5; day >= 4; day--) {
-			Appointment a = new Appointment(at(day, 10, 0));
-			a.setSummary("call " + day);
-			a.setReminder(new Reminder(900));
-			cal.insertAppt(a);
-		}
-		insert(cal, at(4, 9, 0), null, "no reminder", null);
-		ReminderRef[] r = cal.getReminder(at(1, 0, 0));
-		assertEquals(1, r.length);
-		assertEquals(at(4, 9, 45), r[0].getRunTime());
-		assertEquals("call 4", r[0].getAppointment().getSummary());
-		assertEquals("call 5", cal.getReminder(at(4, 9, 45))[0].getAppointment().getSummary());
-		assertNull(cal.getReminder(at(5, 9, 45)));
+		remindersInTurn(cal);
 	}
 
 	@Test

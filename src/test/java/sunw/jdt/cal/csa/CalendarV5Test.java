@@ -60,6 +60,23 @@ class CalendarV5Test {
 		return cal.lookupAppointments(at(1, 0, 0), at(31, 23, 59));
 	}
 
+	/** Two reminded appointments and one without: the next reminders come one at a time, in order. */
+	static void remindersInTurn(Calendar cal) throws CalendarException {
+		for (int day = 5; day >= 4; day--) {
+			Appointment a = new Appointment(at(day, 10, 0));
+			a.setSummary("call " + day);
+			a.setReminder(new Reminder(900));
+			cal.insertAppt(a);
+		}
+		insert(cal, at(4, 9, 0), null, "no reminder", null);
+		ReminderRef[] r = cal.getReminder(at(1, 0, 0));
+		assertEquals(1, r.length);
+		assertEquals(at(4, 9, 45), r[0].getRunTime());
+		assertEquals("call 4", r[0].getAppointment().getSummary());
+		assertEquals("call 5", cal.getReminder(at(4, 9, 45))[0].getAppointment().getSummary());
+		assertNull(cal.getReminder(at(5, 9, 45)));
+	}
+
 	static int code(Executable job) {
 		return assertThrows(CalendarException.class, job).getErrorCode();
 	}
@@ -167,19 +184,7 @@ class CalendarV5Test {
 	@Test
 	void nextReminders() throws Exception {
 		Calendar cal = new Calendar("v5remind", HOST, true);
-		for (int day = 5; day >= 4; day--) {
-			Appointment a = new Appointment(at(day, 10, 0));
-			a.setSummary("call " + day);
-			a.setReminder(new Reminder(900));
-			cal.insertAppt(a);
-		}
-		insert(cal, at(4, 9, 0), null, "no reminder", null);
-		ReminderRef[] r = cal.getReminder(at(1, 0, 0));
-		assertEquals(1, r.length);
-		assertEquals(at(4, 9, 45), r[0].getRunTime());
-		assertEquals("call 4", r[0].getAppointment().getSummary());
-		assertEquals("call 5", cal.getReminder(at(4, 9, 45))[0].getAppointment().getSummary());
-		assertNull(cal.getReminder(at(5, 9, 45)));
+		remindersInTurn(cal);
 		assertEquals(3, code(() -> new Calendar("v5remind", HOST, new AuthUser("daemon")).getReminder(at(1, 0, 0))));
 	}
 
