@@ -32,12 +32,12 @@ public class JDTLogger {
     	    	_host = 
 		    props.getProperty("jdt.log.server.host");
 
+    	    	_cgiScript = props.getProperty("jdt.log.cgi.proxy");
+
     	    	portStr = 
 		    props.getProperty("jdt.log.server.port");
 
     	    	_port = new Integer(portStr);
-
-    	    	_cgiScript = props.getProperty("jdt.log.cgi.proxy");
 	    }
 
         } 

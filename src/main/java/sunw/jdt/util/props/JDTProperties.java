@@ -970,7 +970,7 @@ public class JDTProperties extends java.util.Properties {
             while(keys.hasMoreElements()) {
 	    	String host_prop_name = (String) keys.nextElement();
 	    
-	    	if(host_prop_name.startsWith(hostname)) {
+	    	if(host_prop_name.startsWith(hostname + ".")) {
 		    try {
                         /* cut off the hostname and the following 'dot' */
 		    	String normalized_prop = host_prop_name.substring(hostname.length() + 1);

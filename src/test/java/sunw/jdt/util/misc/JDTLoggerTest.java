@@ -60,6 +60,16 @@ class JDTLoggerTest {
 	}
 
 	@Test
+	void noPortPostsToTheConfiguredScriptOnPort80() throws Exception {
+		FutureTask<String[]> server = serveOnce(new ServerSocket(80, 1, InetAddress.getLoopbackAddress()));
+		Properties props = new Properties();
+		props.setProperty("jdt.log.server.host", "127.0.0.1");
+		props.setProperty("jdt.log.cgi.proxy", "/cgi-bin/mylog");
+		new JDTLogger(props, "app").logMessage("hello");
+		assertEquals("POST /cgi-bin/mylog HTTP/1.0", server.get(10, TimeUnit.SECONDS)[0]);
+	}
+
+	@Test
 	void loadLogsMissingGroupFile(@TempDir Path sys, @TempDir Path usr) throws Exception {
 		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		FutureTask<String[]> server = serveOnce(ss);

@@ -66,7 +66,7 @@ class JDTPropertiesTest {
 		write(sys, "props/jdt.group", GROUPKEY + "=g");
 		write(sys, "props/g/jdt.props", "a=sysjdt", "b=sysjdt");
 		write(usr, "jdt.props", "b=usrjdt", "c=usrjdt");
-		write(sys, "props/hosts.props", host + ".c=host", host + ".d=host", "not-" + host + ".a=other");
+		write(sys, "props/hosts.props", host + ".c=host", host + ".d=host", "not-" + host + ".a=other", host + "x.k=other");
 		write(sys, "props/g/cal.props", "d=syscal", "e=syscal");
 		write(usr, "cal.props", "e=usrcal", "f=usrcal");
 		write(sys, "props/g/jdt.final", "f=jdtfinal", "g=jdtfinal");
@@ -77,6 +77,7 @@ class JDTPropertiesTest {
 		for (String k : "abcdefgh".split(""))
 			got += k + "=" + p.getProperty(k) + " ";
 		assertEquals("a=sysjdt b=usrjdt c=host d=syscal e=usrcal f=jdtfinal g=hostfinal h=calfinal ", got);
+		assertNull(p.getProperty(".k"));
 	}
 
 	@Test
