@@ -19,6 +19,8 @@ public class OWAppt extends Appointment {
      * getApptForUpdate compares against it.
      */
     int oldRepeatType = -1;
+    /** The tick the appointment was read with; updateAppt sends it as the old id. */
+    int oldTick;
     /**
      *
      * Default Constructor. Needs at minimum a start and end date-time.
@@ -52,6 +54,7 @@ public class OWAppt extends Appointment {
 	mstart = new Date(appt.appt_id.tick*1000L);
 	mend = new Date((appt.appt_id.tick+appt.duration)*1000L);
 	oldRepeatType = appt.period.period.pda_enum;
+	oldTick = appt.appt_id.tick;
 	// Repeat type 0 means the appointment does not repeat.
 	if (appt.period.period.pda_enum == 0) {
 	    mrepeat = new Repeat();
@@ -243,6 +246,29 @@ public class OWAppt extends Appointment {
 	mend = new Date(etime);
 
 	return oldtime;
+    }
+
+    /**
+     * Replaces both dates, as setStartDate and setEndDate do; a null end gives no duration.
+     *
+     * @param start new start date
+     * @param end new end date (must not be before start date)
+     */
+    @Override
+    public void setStartAndEndDate(Date start, Date end)
+	throws CalendarException {
+	if (start == null)
+	    throw new CalendarException(19,
+					"start date cannot take null value");
+	if (end != null && end.before(start))
+	    throw new CalendarException(19,
+					"Invalid End date.");
+	long stime = start.getTime();
+	long etime = end != null ? end.getTime() : stime;
+	mappt.appt_id.tick = (int) (stime/1000);
+	mappt.duration = (int) (etime/1000) - mappt.appt_id.tick;
+	mstart = new Date(stime);
+	mend = new Date(etime);
     }
 
     /**

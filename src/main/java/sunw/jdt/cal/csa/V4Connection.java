@@ -193,7 +193,7 @@ class V4Connection extends CalendarConnection
       if (mconn.svc4 == null)
 	  throw new CalendarException(10);
       if (a instanceof OWAppt) {
-	  Appt newa = updateAppt(((OWAppt)a).getApptForUpdate(scope), scope);
+	  Appt newa = updateAppt(((OWAppt)a).getApptForUpdate(scope), ((OWAppt)a).oldTick, scope);
 	  if (newa != null) {
 	      // newa is converted to Appointment
 	      if (a.getRepeat().repeats() && scope.getValue() == 0) {
@@ -423,7 +423,7 @@ class V4Connection extends CalendarConnection
       }
   }
   
-  Appt updateAppt(Appt appt, Scope scope)
+  Appt updateAppt(Appt appt, int oldTick, Scope scope)
     throws CalendarException
   {
       Table_Res res = new Table_Res();
@@ -432,7 +432,7 @@ class V4Connection extends CalendarConnection
       args.args.tag = new Table_Args_Type(1);
       args.args.apptid = new Apptid();
       args.args.apptid.oid = new Id();
-      args.args.apptid.oid.tick = appt.appt_id.tick;
+      args.args.apptid.oid.tick = oldTick;
       args.args.apptid.oid.key = appt.appt_id.key;
       args.args.apptid.new_appt = appt;
       args.args.apptid.option = new Options();

@@ -159,6 +159,14 @@ class CalendarV4Test {
 		cal.deleteAppt(spring(cal)[2], new Scope(2));
 		cal.deleteAppt(spring(cal)[0]);
 		assertEquals(List.of("once"), summaries(spring(cal)));
+
+		// a move lands on the server: the old id is the time the appointment was read with
+		int id = insert(cal, at(6, 10, 0), at(6, 11, 0), "moved", null).getIdentifier();
+		Appointment moved = cal.lookupAppointment(id, at(6, 10, 0));
+		moved.setStartAndEndDate(at(6, 12, 0), at(6, 13, 0));
+		Appointment back = cal.updateAppt(moved), again = cal.lookupAppointment(id, at(6, 12, 0));
+		assertEquals(List.of(at(6, 12, 0), at(6, 13, 0), at(6, 12, 0), at(6, 13, 0)),
+			List.of(back.getStartDate(), back.getEndDate(), again.getStartDate(), again.getEndDate()));
 	}
 
 	@Test
