@@ -110,7 +110,10 @@ public class CalendarServer implements svc_upcall {
 		return runningV4;
 	}
 
-	/** Serves s over UDP and TCP and answers it once it is registered (version vers()). */
+	/**
+	 * Serves s over TCP and UDP and answers it once it is registered (version vers()). TCP registers
+	 * first: its unset drops every mapping of the version on a standard portmapper.
+	 */
 	static CalendarServer serve(CalendarServer s) throws IOException, InterruptedException {
 		portmapper pm = new portmapper();
 		try {
@@ -118,10 +121,6 @@ public class CalendarServer implements svc_upcall {
 		} finally {
 			pm.close();
 		}
-		Udp udp = new Udp(s);
-		udp.setDaemon(true);
-		udp.start();
-		s.udpPort = udp.port();
 		Thread tcp = new Thread(() -> {
 			try {
 				new Tcp(s);
@@ -133,6 +132,10 @@ public class CalendarServer implements svc_upcall {
 		tcp.setDaemon(true);
 		tcp.start();
 		s.ready.await();
+		Udp udp = new Udp(s);
+		udp.setDaemon(true);
+		udp.start();
+		s.udpPort = udp.port();
 		return s;
 	}
 
@@ -149,22 +152,27 @@ public class CalendarServer implements svc_upcall {
 		xdrs.xdrin_enum(); // CALL
 		xdrs.xdrin_u_int(); // rpcvers
 		xdrs.xdrin_u_int(); // prog
-		xdrs.xdrin_u_int(); // vers
+		long vers = xdrs.xdrin_u_int();
 		int proc = (int) xdrs.xdrin_u_int();
 		int flavor = xdrs.xdrin_enum();
 		byte[] cred = xdrs.xdrin_bytes(400);
 		xdrs.xdrin_enum(); // verifier
 		xdrs.xdrin_bytes(400);
 		caller.set(caller(flavor, cred, from));
-		xdrout_upcall res = dispatch(proc, xdrs);
+		// another version gets PROG_MISMATCH: a standard portmapper gives out a program's port for any version
+		xdrout_upcall res = vers == vers() ? dispatch(proc, xdrs) : null;
 		xdrs.assert_full_frame();
-		// REPLY, MSG_ACCEPTED, verifier AUTH_NONE, SUCCESS
+		// REPLY, MSG_ACCEPTED, verifier AUTH_NONE, SUCCESS or PROG_MISMATCH (lowest and highest version)
 		xdrs.xdrout_u_int(xid);
 		xdrs.xdrout_enum(1);
 		xdrs.xdrout_enum(0);
 		xdrs.xdrout_enum(0);
 		xdrs.xdrout_bytes(new byte[0]);
-		xdrs.xdrout_enum(0);
+		xdrs.xdrout_enum(vers == vers() ? 0 : 2);
+		if (vers != vers()) {
+			xdrs.xdrout_u_int(vers());
+			xdrs.xdrout_u_int(vers());
+		}
 		if (res != null)
 			res.xdrout(xdrs);
 	}
