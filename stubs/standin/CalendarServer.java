@@ -26,6 +26,8 @@ import sunw.jdt.cal.cmsd5.cmcb_reason;
 import sunw.jdt.cal.cmsd5.cmcb_update_callback_args;
 import sunw.jdt.cal.cmsd5.cmcb_update_data;
 import sunw.jdt.cal.cmsd5.cmcb_update_entry_data;
+import sunw.jdt.cal.cmsd5.cms_archive_args;
+import sunw.jdt.cal.cmsd5.cms_archive_res;
 import sunw.jdt.cal.cmsd5.cms_attr_name;
 import sunw.jdt.cal.cmsd5.cms_attribute;
 import sunw.jdt.cal.cmsd5.cms_create_args;
@@ -33,9 +35,15 @@ import sunw.jdt.cal.cmsd5.cms_delete_args;
 import sunw.jdt.cal.cmsd5.cms_entries_res;
 import sunw.jdt.cal.cmsd5.cms_entry;
 import sunw.jdt.cal.cmsd5.cms_entry_res;
+import sunw.jdt.cal.cmsd5.cms_enumerate_args;
+import sunw.jdt.cal.cmsd5.cms_enumerate_calendar_attr_res;
 import sunw.jdt.cal.cmsd5.cms_get_cal_attr_args;
 import sunw.jdt.cal.cmsd5.cms_get_cal_attr_res;
+import sunw.jdt.cal.cmsd5.cms_get_entry_attr_args;
+import sunw.jdt.cal.cmsd5.cms_get_entry_attr_res;
+import sunw.jdt.cal.cmsd5.cms_get_entry_attr_res_item;
 import sunw.jdt.cal.cmsd5.cms_insert_args;
+import sunw.jdt.cal.cmsd5.cms_list_calendars_res;
 import sunw.jdt.cal.cmsd5.cms_lookup_entries_args;
 import sunw.jdt.cal.cmsd5.cms_open_args;
 import sunw.jdt.cal.cmsd5.cms_open_res;
@@ -43,9 +51,12 @@ import sunw.jdt.cal.cmsd5.cms_register_args;
 import sunw.jdt.cal.cmsd5.cms_reminder_args;
 import sunw.jdt.cal.cmsd5.cms_reminder_ref;
 import sunw.jdt.cal.cmsd5.cms_reminder_res;
+import sunw.jdt.cal.cmsd5.cms_remove_args;
+import sunw.jdt.cal.cmsd5.cms_restore_args;
 import sunw.jdt.cal.cmsd5.cms_return_code;
 import sunw.jdt.cal.cmsd5.cms_set_cal_attr_args;
 import sunw.jdt.cal.cmsd5.cms_update_args;
+import sunw.jdt.cal.cmsd5.int32;
 import sunw.jdt.cal.cmsd5.uint32;
 import sunw.jdt.cal.rpc.Buffer;
 import sunw.jdt.cal.rpc.portmapper;
@@ -65,7 +76,10 @@ import standin.CalendarStore.Fail;
 /**
  * Stands in for the calendar manager server, ONC RPC program 100068, which cannot be had here. It
  * serves version 5 over TCP and UDP on free ports registered with the portmapper (the in-process one
- * when none runs) and keeps its calendars in memory (CalendarStore). The caller of each call is taken
+ * when none runs) and keeps its calendars in memory (CalendarStore). It answers every version-5
+ * procedure of cmsd5.Service, 0 to 18; an archive's data is the archived cms_entry chain in XDR, one
+ * character a byte. Version-2 registrations are called back for each reason: logon (an open),
+ * calendar removed, calendar attributes set, entry added, deleted, updated. The caller of each call is taken
  * from its AUTH_SYS credential: the uid's login in /etc/passwd and the machine name. The project's
  * RPC server classes keep the call header to themselves, so the loops here read it, then dispatch
  * and reply as server_thread and dg_server_thread do.
@@ -322,6 +336,100 @@ public class CalendarServer implements svc_upcall {
 				Cal c = store.calendar(a.cal.val, who, 0);
 				r.user_access.data = store.rights(c, who);
 				r.attrs = store.calAttrs(c, new String[0]);
+				calendarEvent(a.cal.val, who, 1);
+				break;
+			}
+			case Service.CMS_LIST_CALENDARS_PROC: {
+				cms_list_calendars_res r = new cms_list_calendars_res();
+				res = r;
+				r.stat = stat;
+				synchronized (store) {
+					r.names = new Buffer[store.calendars.size()];
+					int i = 0;
+					for (String n : store.calendars.keySet())
+						r.names[i++] = new Buffer(n);
+				}
+				break;
+			}
+			case Service.CMS_REMOVE_CALENDAR_PROC: {
+				cms_remove_args a = new cms_remove_args(xdrs);
+				store.remove(a.cal.val, who);
+				calendarEvent(a.cal.val, who, 2);
+				store.registrations.removeIf(r -> r.cal.equals(a.cal.val));
+				break;
+			}
+			case Service.CMS_ENUMERATE_CALENDAR_ATTR_PROC: {
+				Buffer cal = new Buffer(xdrs);
+				cms_enumerate_calendar_attr_res r = new cms_enumerate_calendar_attr_res();
+				res = r;
+				r.stat = stat;
+				r.names = new cms_attr_name[0];
+				cms_attribute[] attrs = store.calAttrs(store.calendar(cal.val, who, CalendarStore.VIEW), new String[0]);
+				r.names = new cms_attr_name[attrs.length];
+				for (int i = 0; i < attrs.length; i++)
+					r.names[i] = attrs[i].name;
+				break;
+			}
+			case Service.CMS_GET_ENTRY_ATTR_PROC: {
+				cms_get_entry_attr_args a = new cms_get_entry_attr_args(xdrs);
+				cms_get_entry_attr_res r = new cms_get_entry_attr_res();
+				res = r;
+				r.stat = stat;
+				Cal c = store.calendar(a.cal.val, who, CalendarStore.VIEW);
+				Set<String> names = new HashSet<>();
+				for (cms_attr_name n : a.names)
+					names.add(n.name.val);
+				for (int i = a.keys.length - 1; i >= 0; i--) {
+					cms_get_entry_attr_res_item item = new cms_get_entry_attr_res_item();
+					item.stat = new cms_return_code();
+					item.key = a.keys[i];
+					item.attrs = new cms_attribute[0];
+					try {
+						item.attrs = store.entryAttrs(c, a.keys[i], names).attrs;
+					} catch (Fail f) {
+						item.stat.data = f.code;
+					}
+					item.next = r.entries;
+					r.entries = item;
+				}
+				break;
+			}
+			case Service.CMS_ENUMERATE_SEQUENCE_PROC: {
+				cms_enumerate_args a = new cms_enumerate_args(xdrs);
+				cms_entries_res r = new cms_entries_res();
+				res = r;
+				r.stat = stat;
+				r.entries = linked(store.sequence(store.calendar(a.cal.val, who, CalendarStore.VIEW), a.id.data,
+					a.start.data, a.end.data));
+				break;
+			}
+			case Service.CMS_ARCHIVE_PROC: {
+				cms_archive_args a = new cms_archive_args(xdrs);
+				cms_archive_res r = new cms_archive_res();
+				res = r;
+				r.stat = stat;
+				r.data = new Buffer("");
+				Cal c = store.calendar(a.cal.val, who, a.delete ? CalendarStore.EDIT : CalendarStore.VIEW);
+				cms_entry archived = linked(store.archive(c, a.attrs, ops(a.ops), a.delete));
+				if (archived != null)
+					r.data.val = new String(xdr_basic.xdrmem_xdrbytes(archived), StandardCharsets.ISO_8859_1);
+				break;
+			}
+			case Service.CMS_RESTORE_PROC: {
+				cms_restore_args a = new cms_restore_args(xdrs);
+				Cal c = store.calendar(a.cal.val, who, CalendarStore.EDIT);
+				List<cms_entry> archived = new ArrayList<>();
+				if (!a.data.val.isEmpty()) {
+					byte[] b = a.data.val.getBytes(StandardCharsets.ISO_8859_1);
+					xdr_dg in = new xdr_dg(new DatagramPacket(b, b.length));
+					try {
+						for (cms_entry e = new cms_entry(in); e != null; e = e.next)
+							archived.add(e);
+					} finally {
+						in.close();
+					}
+				}
+				store.restore(c, archived, a.attrs, ops(a.ops));
 				break;
 			}
 			case Service.CMS_CREATE_CALENDAR_PROC: {
@@ -380,14 +488,7 @@ public class CalendarServer implements svc_upcall {
 				cms_entries_res r = new cms_entries_res();
 				res = r;
 				r.stat = stat;
-				int[] ops = new int[a.ops.length];
-				for (int i = 0; i < ops.length; i++)
-					ops[i] = a.ops[i].data;
-				List<cms_entry> l = store.lookup(store.calendar(a.cal.val, who, CalendarStore.VIEW), a.attrs, ops);
-				for (int i = l.size() - 1; i >= 0; i--) {
-					l.get(i).next = r.entries;
-					r.entries = l.get(i);
-				}
+				r.entries = linked(store.lookup(store.calendar(a.cal.val, who, CalendarStore.VIEW), a.attrs, ops(a.ops)));
 				break;
 			}
 			case Service.CMS_INSERT_ENTRY_PROC: {
@@ -425,7 +526,28 @@ public class CalendarServer implements svc_upcall {
 		return res;
 	}
 
+	static int[] ops(int32[] ops) {
+		int[] l = new int[ops.length];
+		for (int i = 0; i < l.length; i++)
+			l[i] = ops[i].data;
+		return l;
+	}
+
+	/** Links the entries in their order; null for none. */
+	static cms_entry linked(List<cms_entry> l) {
+		for (int i = 0; i + 1 < l.size(); i++)
+			l.get(i).next = l.get(i + 1);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
 	// ---- version 5 callbacks
+
+	/** Someone opened the calendar (reason 1) or removed it (2): no data. */
+	void calendarEvent(String cal, Caller who, int reason) {
+		cmcb_update_data d = new cmcb_update_data();
+		d.reason = new cmcb_reason(reason);
+		changed(cal, who, d);
+	}
 
 	/** Calendar attributes were set: reason 4 with their names. */
 	void attrsChanged(String cal, Caller who, cms_attribute[] attrs) {

@@ -2,6 +2,7 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -31,7 +32,7 @@ import sunw.jdt.cal.rpc.Buffer;
 
 /**
  * The calendars of the stand-in server, kept in memory, and its rules: who may do what, how entries
- * are stored, looked up, expanded into instances, changed and reminded of. Attributes are kept in
+ * are stored, looked up, expanded into instances, changed, archived and reminded of. Attributes are kept in
  * their wire form (cms_attribute) under their names; no protocol version's calls are handled here.
  */
 class CalendarStore {
@@ -176,6 +177,13 @@ class CalendarStore {
 			c.attrs.put(a.name.name.val, a);
 	}
 
+	/** Removes the calendar: only its owner may. */
+	synchronized void remove(String name, Caller who) throws Fail {
+		if (!who.user.equals(calendar(name, who, 0).owner))
+			throw new Fail(CsaReturnCode.CSA_E_NO_AUTHORITY);
+		calendars.remove(name);
+	}
+
 	synchronized void register(Registration r) {
 		unregister(r);
 		registrations.add(r);
@@ -239,6 +247,55 @@ class CalendarStore {
 			}
 		res.sort((a, b) -> Integer.compare(a.key.time.data, b.key.time.data));
 		return res;
+	}
+
+	/** The instance of key (time, id) with the attributes named (all of them when none are). */
+	synchronized cms_entry entryAttrs(Cal c, cms_key key, Set<String> names) throws Fail {
+		Entry e = entry(c, key.id.data);
+		if (starts(e, key.time.data, key.time.data, 1, true).isEmpty())
+			throw new Fail(CsaReturnCode.CSA_E_INVALID_PARAMETER);
+		cms_entry inst = instance(e, key.time.data);
+		if (!names.isEmpty())
+			inst.attrs = Arrays.stream(inst.attrs).filter(a -> names.contains(a.name.name.val)).toArray(cms_attribute[]::new);
+		return inst;
+	}
+
+	/** The instances of entry id that start from lo to hi, as lookup expands them. */
+	synchronized List<cms_entry> sequence(Cal c, int id, long lo, long hi) throws Fail {
+		Entry e = entry(c, id);
+		List<cms_entry> l = new ArrayList<>();
+		for (long t : starts(e, lo, hi, MAX_INSTANCES, true))
+			l.add(instance(e, t));
+		return l;
+	}
+
+	/**
+	 * The entries with an instance that lookup finds, each as it is stored (keyed by its first start);
+	 * removed from the calendar when delete is set.
+	 */
+	synchronized List<cms_entry> archive(Cal c, cms_attribute[] attrs, int[] ops, boolean delete) {
+		Set<Integer> ids = new HashSet<>();
+		for (cms_entry inst : lookup(c, attrs, ops))
+			ids.add(inst.key.id.data);
+		List<cms_entry> l = new ArrayList<>();
+		for (Entry e : new ArrayList<>(c.entries))
+			if (ids.contains(e.id)) {
+				l.add(instance(e, start(e.attrs)));
+				if (delete)
+					c.entries.remove(e);
+			}
+		return l;
+	}
+
+	/** Adds again, under new ids, the archived entries that match the criteria. */
+	synchronized void restore(Cal c, List<cms_entry> archived, cms_attribute[] attrs, int[] ops) {
+		for (cms_entry a : archived)
+			if (matches(a, attrs, ops)) {
+				LinkedHashMap<String, cms_attribute> m = new LinkedHashMap<>();
+				for (cms_attribute x : a.attrs)
+					m.put(x.name.name.val, x);
+				add(c, m);
+			}
 	}
 
 	static boolean matches(cms_entry inst, cms_attribute[] attrs, int[] ops) {

@@ -12,6 +12,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import sunw.jdt.cal.cmsd5.Service;
+import sunw.jdt.cal.cmsd5.cms_remove_args;
+import sunw.jdt.cal.cmsd5.cms_return_code;
+import sunw.jdt.cal.cmsd5.int32;
+import sunw.jdt.cal.rpc.Buffer;
+
 /**
  * Event callbacks through Calendar.setEventHandler, made by the stand-in calendar server (version 5)
  * of this JVM when another Calendar object changes the calendar.
@@ -83,6 +89,31 @@ class CalendarEventsTest {
 			assertEquals(1, deleted.getScope());
 			assertEquals(b.getStartDate(), deleted.getDate());
 		} finally {
+			mine.setEventHandler(null);
+			mine.done();
+		}
+	}
+
+	@Test
+	void anotherClientsOpenAndTheRemovalReachTheHandler() throws Exception {
+		Calendar mine = new Calendar("evtlogon", HOST, true);
+		Events h = new Events() {
+			public int getEventsInterested() {
+				return CalEventType.CALENDAR_LOGON | CalEventType.CALENDAR_DELETED;
+			}
+		};
+		mine.setEventHandler(h);
+		Service svc = new Service(HOST, new AuthUser(System.getProperty("user.name")));
+		try {
+			new Calendar("evtlogon", HOST, new AuthUser("daemon")).done();
+			h.next(CalEventType.CALENDAR_LOGON);
+			cms_remove_args remove = new cms_remove_args();
+			remove.cal = new Buffer("evtlogon");
+			remove.pid = new int32(0);
+			svc.CMS_REMOVE_CALENDAR(remove, new cms_return_code());
+			h.next(CalEventType.CALENDAR_DELETED);
+		} finally {
+			svc.close();
 			mine.setEventHandler(null);
 			mine.done();
 		}

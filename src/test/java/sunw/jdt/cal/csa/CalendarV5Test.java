@@ -17,6 +17,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
+import sunw.jdt.cal.cmsd5.Service;
+import sunw.jdt.cal.cmsd5.cms_archive_args;
+import sunw.jdt.cal.cmsd5.cms_archive_res;
+import sunw.jdt.cal.cmsd5.cms_attr_name;
+import sunw.jdt.cal.cmsd5.cms_attribute;
+import sunw.jdt.cal.cmsd5.cms_entries_res;
+import sunw.jdt.cal.cmsd5.cms_enumerate_args;
+import sunw.jdt.cal.cmsd5.cms_enumerate_calendar_attr_res;
+import sunw.jdt.cal.cmsd5.cms_get_entry_attr_args;
+import sunw.jdt.cal.cmsd5.cms_get_entry_attr_res;
+import sunw.jdt.cal.cmsd5.cms_key;
+import sunw.jdt.cal.cmsd5.cms_list_calendars_res;
+import sunw.jdt.cal.cmsd5.cms_remove_args;
+import sunw.jdt.cal.cmsd5.cms_restore_args;
+import sunw.jdt.cal.cmsd5.cms_return_code;
+import sunw.jdt.cal.cmsd5.int32;
+import sunw.jdt.cal.rpc.Buffer;
+
 /** The calendar jobs through Calendar, against the stand-in calendar server (version 5) of this JVM. */
 class CalendarV5Test {
 	static final String HOST = "localhost";
@@ -223,5 +241,89 @@ class CalendarV5Test {
 		assertEquals("\n\n\t** Calendar Appointment **\n\tDate: 3/5/2030\n\tStart: 1:05pm\n\tEnd: 2:30pm"
 			+ "\n\tRepeat: Daily\n\tFor: 2\n\tWhat: line one\n\tline two\n\n",
 			cal.lookupAppointments(at(5, 0, 0))[0].to_X_sun_ae_file_string());
+	}
+
+	static cms_attr_name name(String n) {
+		cms_attr_name a = new cms_attr_name();
+		a.name = new Buffer(n);
+		return a;
+	}
+
+	static int seconds(Date d) {
+		return (int) (d.getTime() / 1000);
+	}
+
+	/** The version-5 calls that no Calendar method makes, through cmsd5.Service. */
+	@Test
+	void serviceListsEnumeratesArchivesAndRemoves() throws Exception {
+		Calendar cal = new Calendar("v5svc", HOST, true);
+		int once = insert(cal, at(4, 9, 0), at(4, 10, 0), "once", null).getIdentifier();
+		int daily = insert(cal, at(5, 9, 0), null, "daily", new Repeat(RepeatType.DAILY, 3)).getIdentifier();
+		Service svc = new Service(HOST, new AuthUser(System.getProperty("user.name")));
+		Service other = new Service(HOST, new AuthUser("daemon"));
+		try {
+			cms_list_calendars_res list = new cms_list_calendars_res();
+			svc.CMS_LIST_CALENDARS(list);
+			assertTrue(Arrays.toString(list.names).contains("v5svc"));
+			cms_enumerate_calendar_attr_res calAttrs = new cms_enumerate_calendar_attr_res();
+			svc.CMS_ENUMERATE_CALENDAR_ATTR(new Buffer("v5svc"), calAttrs);
+			assertEquals("-//XAPIA/CSA/CALATTR//NONSGML Access List//EN", calAttrs.names[0].name.val);
+
+			cms_get_entry_attr_args get = new cms_get_entry_attr_args();
+			get.cal = new Buffer("v5svc");
+			get.keys = new cms_key[] { new cms_key(seconds(at(4, 9, 0)), once), new cms_key(seconds(at(4, 9, 0)), 999) };
+			get.names = new cms_attr_name[] { name(EntryAttributeNames.names[25]) };
+			cms_get_entry_attr_res got = new cms_get_entry_attr_res();
+			svc.CMS_GET_ENTRY_ATTR(get, got);
+			assertEquals(0, got.entries.stat.data);
+			assertEquals("once", new StringValue(got.entries.attrs[0].value).getString());
+			assertEquals(CsaReturnCode.CSA_E_INVALID_PARAMETER, got.entries.next.stat.data);
+
+			cms_enumerate_args seq = new cms_enumerate_args();
+			seq.cal = new Buffer("v5svc");
+			seq.id = new int32(daily);
+			seq.start = new int32(seconds(at(6, 0, 0)));
+			seq.end = new int32(seconds(at(31, 0, 0)));
+			cms_entries_res instances = new cms_entries_res();
+			svc.CMS_ENUMERATE_SEQUENCE(seq, instances);
+			assertEquals(seconds(at(6, 9, 0)), instances.entries.key.time.data);
+			assertEquals(seconds(at(7, 9, 0)), instances.entries.next.key.time.data);
+			assertNull(instances.entries.next.next);
+
+			cms_archive_args archive = new cms_archive_args();
+			archive.cal = new Buffer("v5svc");
+			archive.delete = true;
+			archive.char_set = new Buffer("");
+			cms_attribute summary = new cms_attribute();
+			summary.name = name(EntryAttributeNames.names[25]);
+			summary.value = new StringValue("daily").toCmsValue();
+			archive.attrs = new cms_attribute[] { summary };
+			archive.ops = new int32[] { new int32(1) };
+			cms_archive_res archived = new cms_archive_res();
+			svc.CMS_ARCHIVE(archive, archived);
+			assertEquals(List.of("once"), summaries(march(cal)));
+			cms_restore_args restore = new cms_restore_args();
+			restore.cal = new Buffer("v5svc");
+			restore.data = archived.data;
+			restore.char_set = new Buffer("");
+			restore.attrs = new cms_attribute[0];
+			restore.ops = new int32[0];
+			cms_return_code stat = new cms_return_code();
+			svc.CMS_RESTORE(restore, stat);
+			assertEquals(List.of("once", "daily", "daily", "daily"), summaries(march(cal)));
+
+			cms_remove_args remove = new cms_remove_args();
+			remove.cal = new Buffer("v5svc");
+			remove.pid = new int32(0);
+			other.CMS_REMOVE_CALENDAR(remove, stat);
+			assertEquals(CsaReturnCode.CSA_E_NO_AUTHORITY, stat.data);
+			svc.CMS_REMOVE_CALENDAR(remove, stat);
+			assertEquals(0, stat.data);
+			svc.CMS_LIST_CALENDARS(list);
+			assertFalse(Arrays.toString(list.names).contains("v5svc"));
+		} finally {
+			svc.close();
+			other.close();
+		}
 	}
 }
