@@ -376,9 +376,7 @@ public class CalendarServer implements svc_upcall {
 				res = r;
 				r.stat = stat;
 				Cal c = store.calendar(a.cal.val, who, CalendarStore.VIEW);
-				Set<String> names = new HashSet<>();
-				for (cms_attr_name n : a.names)
-					names.add(n.name.val);
+				Set<String> names = names(a.names);
 				for (int i = a.keys.length - 1; i >= 0; i--) {
 					cms_get_entry_attr_res_item item = new cms_get_entry_attr_res_item();
 					item.stat = new cms_return_code();
@@ -472,9 +470,7 @@ public class CalendarServer implements svc_upcall {
 				cms_reminder_res r = new cms_reminder_res();
 				res = r;
 				r.stat = stat;
-				Set<String> names = new HashSet<>();
-				for (cms_attr_name n : a.names)
-					names.add(n.name.val);
+				Set<String> names = names(a.names);
 				List<cms_reminder_ref> l = store.reminders(store.calendar(a.cal.val, who, CalendarStore.VIEW),
 					a.tick.data, names);
 				for (int i = l.size() - 1; i >= 0; i--) {
@@ -524,6 +520,13 @@ public class CalendarServer implements svc_upcall {
 			stat.data = f.code;
 		}
 		return res;
+	}
+
+	static Set<String> names(cms_attr_name[] names) {
+		Set<String> l = new HashSet<>();
+		for (cms_attr_name n : names)
+			l.add(n.name.val);
+		return l;
 	}
 
 	static int[] ops(int32[] ops) {
