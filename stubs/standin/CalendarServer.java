@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,12 +94,10 @@ public class CalendarServer implements svc_upcall {
 	final CalendarStore store;
 	final ThreadLocal<Caller> caller = new ThreadLocal<>();
 	final CountDownLatch ready = new CountDownLatch(1);
-	/** Makes the callbacks, in the order of the changes, off the threads that serve calls. */
-	final ExecutorService callbacks = Executors.newSingleThreadExecutor(r -> {
-		Thread t = new Thread(r, "standin.CalendarServer callbacks");
-		t.setDaemon(true);
-		return t;
-	});
+	/** Hands the callbacks, in the order of the changes, to their clients' queues, off the threads that serve calls. */
+	final ExecutorService callbacks = Executors.newSingleThreadExecutor(CalendarServer::daemon);
+	/** A queue for each client (host, program, version): its callbacks keep their order, but wait for no other client's. */
+	final Map<String, ExecutorService> clients = new ConcurrentHashMap<>();
 	int tcpPort, udpPort;
 
 	CalendarServer(CalendarStore store) {
@@ -599,8 +599,23 @@ public class CalendarServer implements svc_upcall {
 				callbacks.execute(() -> callback(r, args));
 	}
 
-	/** Asks the portmapper on the registration's host for its program, then calls it over UDP. */
-	static void callback(CalendarStore.Registration r, xdrout_upcall args) {
+	static Thread daemon(Runnable r) {
+		Thread t = new Thread(r, "standin.CalendarServer callbacks");
+		t.setDaemon(true);
+		return t;
+	}
+
+	/** Queues the callback on the registration's client. */
+	void callback(CalendarStore.Registration r, xdrout_upcall args) {
+		clients.computeIfAbsent(r.addr + " " + r.prog + " " + r.vers, k -> Executors.newSingleThreadExecutor(CalendarServer::daemon))
+				.execute(() -> call(r, args));
+	}
+
+	/**
+	 * Asks the portmapper on the registration's host for its program, then calls it over UDP; drops the
+	 * registration when that fails, as a server drops a client that no longer answers.
+	 */
+	void call(CalendarStore.Registration r, xdrout_upcall args) {
 		try {
 			portmapper pm = new portmapper(r.addr, false);
 			int port;
@@ -616,7 +631,8 @@ public class CalendarServer implements svc_upcall {
 				c.close();
 			}
 		} catch (IOException e) {
-			System.err.println("standin.CalendarServer: callback to " + r.addr + " failed: " + e);
+			System.err.println("standin.CalendarServer: callback to " + r.addr + " failed, registration dropped: " + e);
+			store.registrations.remove(r);
 		}
 	}
 }
