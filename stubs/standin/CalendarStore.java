@@ -197,9 +197,7 @@ class CalendarStore {
 
 	/** Stores the client's attributes with an id, its reference, creation and update times and organizer. */
 	synchronized cms_entry insert(Cal c, cms_attribute[] attrs, Caller who) {
-		LinkedHashMap<String, cms_attribute> m = new LinkedHashMap<>();
-		for (cms_attribute a : attrs)
-			m.put(a.name.name.val, a);
+		LinkedHashMap<String, cms_attribute> m = byName(attrs);
 		long now = System.currentTimeMillis() / 1000;
 		put(m, CREATED, new DateTimeValue(new Date(now * 1000)).toCmsValue());
 		put(m, ORGANIZER, new UserValue(who.toString()).toCmsValue());
@@ -291,10 +289,7 @@ class CalendarStore {
 	synchronized void restore(Cal c, List<cms_entry> archived, cms_attribute[] attrs, int[] ops) {
 		for (cms_entry a : archived)
 			if (matches(a, attrs, ops)) {
-				LinkedHashMap<String, cms_attribute> m = new LinkedHashMap<>();
-				for (cms_attribute x : a.attrs)
-					m.put(x.name.name.val, x);
-				add(c, m);
+				add(c, byName(a.attrs));
 			}
 	}
 
@@ -367,9 +362,7 @@ class CalendarStore {
 			return instance(e, start(e.attrs));
 		}
 		cms_entry inst = instance(e, time);
-		LinkedHashMap<String, cms_attribute> m = new LinkedHashMap<>();
-		for (cms_attribute a : inst.attrs)
-			m.put(a.name.name.val, a);
+		LinkedHashMap<String, cms_attribute> m = byName(inst.attrs);
 		if (scope == 1) {
 			except(e, time);
 			for (String n : new String[] { RTIMES, RINTERVAL, ROCC, RULE, EXCEPTIONS })
@@ -527,6 +520,14 @@ class CalendarStore {
 		a.name.name = new Buffer(name);
 		a.value = v;
 		return a;
+	}
+
+	/** The attributes under their names, in their order. */
+	static LinkedHashMap<String, cms_attribute> byName(cms_attribute[] attrs) {
+		LinkedHashMap<String, cms_attribute> m = new LinkedHashMap<>();
+		for (cms_attribute a : attrs)
+			m.put(a.name.name.val, a);
+		return m;
 	}
 
 	/** Sets (a null value removes) the attribute name of m. */
