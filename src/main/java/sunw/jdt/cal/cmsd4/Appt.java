@@ -48,8 +48,12 @@ public class Appt implements xdr_upcall {
 	  // constructor.
 	  Appt  newappt = new Appt(appt_id.tick, appt_id.tick + duration); 
 	  newappt.appt_id.key = appt_id.key;
-	  newappt.tag.tag.pda_enum = tag.tag.pda_enum;
-	  newappt.tag.showtime = tag.showtime;
+	  if (tag == null)
+	    newappt.tag = null;
+	  else {
+	    newappt.tag.tag.pda_enum = tag.tag.pda_enum;
+	    newappt.tag.showtime = tag.showtime;
+	  }
 	  newappt.ntimes = ntimes;
  	  newappt.what.val = what.val; 
 	  newappt.period.period.pda_enum = period.period.pda_enum;
@@ -107,8 +111,11 @@ public class Appt implements xdr_upcall {
 
 	public void print() {
 	  System.out.println("Id.tick = " + appt_id.tick + ", Id.key=" + appt_id.key);
-	  System.out.println("Tag.tag = " + tag.tag.pda_enum 
-	    + ", Tag.showtime = " + tag.showtime + ", Tag.next = " + (tag.next == null ? "null" : "!null"));
+	  if (tag == null)
+	    System.out.println("Tag is null");
+	  else
+	    System.out.println("Tag.tag = " + tag.tag.pda_enum 
+	      + ", Tag.showtime = " + tag.showtime + ", Tag.next = " + (tag.next == null ? "null" : "!null"));
 	  System.out.println("duartion = " + duration);
 	  System.out.println("ntimes = " + ntimes);
 	  System.out.println("what = " + what.val); 

@@ -77,6 +77,15 @@ class WireTypesTest {
 		assertArrayEquals(enc, bytes(b));
 	}
 
+	@Test
+	void cloneOfApptDecodedWithoutTag() throws Exception {
+		Appt a = chain();
+		a.tag = null;
+		Appt b = (Appt)new Appt(in(bytes(a))).clone();
+		assertNull(b.tag);
+		assertEquals("lunch", b.what.val);
+	}
+
 	@ParameterizedTest
 	@ValueSource(ints = {0, 1, 2, 3, 4, 5, 6})
 	void argsUnionPerTag(int t) throws Exception {
