@@ -200,14 +200,14 @@ public class cms_attribute_value implements xdr_upcall
 		System.err.println ("not null list");
 	    break;
 	case 13:
-	    System.err.print(" (SINT32), value = ");
+	    System.err.print(" (REMINDER), value = ");
 	    if(type__reminder_value == null)
 		System.err.println("null value");
 	    else
 		System.err.println("non null value");
 	    break;
 	case 14:
-	    System.err.print(" (SINT32), value = ");
+	    System.err.print(" (OPAQUE_DATA), value = ");
 	    if(type__opaque_data_value == null)
 		System.err.println("null value");
 	    else
