@@ -111,8 +111,10 @@ public class Service extends clnt_service
 	void connect() throws IOException
 	{
 	    portmapper pm = new portmapper(mhost, false);
+	    rpc_client dg = null;
+	    try {
 	    int dg_port = pm.getport(TABLEPROG,TABLEVERS4,false);
-	    rpc_client dg = new rpc_client_dg(
+	    dg = new rpc_client_dg(
 		mhost, dg_port, TABLEPROG, TABLEVERS4, 1, authUser);
 	    // ping the server over datagram before opening the stream
 	    dg.clnt_call(RTABLE_PING_PROC,null,null);
@@ -120,9 +122,13 @@ public class Service extends clnt_service
 	    if (Debug.on) System.err.println("v4: dg port " + dg_port + ", stream port " + stream_port);
 	    rpc_client stream = new rpc_client_vc(
 		mhost, stream_port, TABLEPROG, TABLEVERS4, 1, authUser);
-	    pm.close();
 	    conn = stream;
 	    conninit(stream,true);
+	    } finally {
+	    pm.close();
+	    // the datagram client served the ping alone
+	    if (dg != null) dg.cleanup();
+	    }
 	}
 	public void reconnect() throws IOException
 	{
