@@ -241,6 +241,8 @@ public class JDTProperties extends java.util.Properties {
     {
 	name = props_name;
 	docBase = null;
+	sys_props_path_to_use = -1;
+	usr_props_path_to_use = -1;
 	sys_props_path = _constructSystemPropertiesPath(sys_base_dir);
 	usr_props_path = _constructUserPropertiesPath(user_props_dir);
     }

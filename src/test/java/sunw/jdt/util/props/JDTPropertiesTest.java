@@ -81,6 +81,22 @@ class JDTPropertiesTest {
 	}
 
 	@Test
+	void relocationSearchesTheNewDirectories(@TempDir Path sel) throws Exception {
+		write(sel, "props/standard/jdt.props", "a=sel");
+		write(sys, "props/standard/jdt.props", "a=sys");
+		System.setProperty("selector.jdtBase", sel.toUri().toString());
+		try {
+			// usr has no props/, so the first load finds the file under selector.jdtBase
+			JDTProperties p = load(new JDTProperties("jdt", usr.toUri().toURL(), usr.toUri().toURL()));
+			assertEquals("sel", p.getProperty("a"));
+			p.setPropertiesInfo("jdt", sys.toUri().toURL(), usr.toUri().toURL());
+			assertEquals("sys", load(p).getProperty("a"));
+		} finally {
+			System.clearProperty("selector.jdtBase");
+		}
+	}
+
+	@Test
 	void userSaveWritesOnlyUserValues() throws Exception {
 		write(sys, "props/standard/jdt.props", "s=sys");
 		write(usr, "cal.props", "u=old");
