@@ -388,7 +388,7 @@ public class JDTProperties extends java.util.Properties {
      * Properties.save() method in order to save properties to
      * a file that the JDT classes can later understand and modify.
      * The implementation may actually call the default Properties
-     * save() method.  The advantage is that the JDT classes will
+     * store() method.  The advantage is that the JDT classes will
      * know where the filename is which saves us from having to do
      * the computation.
      *
@@ -424,7 +424,7 @@ public class JDTProperties extends java.util.Properties {
                         if(propfile.canWrite()) {
                             try {
                                 fos=new BufferedOutputStream(new FileOutputStream(propfile));
-                                usr_props.save(fos, SaveHeader);
+                                usr_props.store(fos, SaveHeader);
                                 fos.close();
                             } catch(IOException e) {
                                 throw new JDTPropertiesException(0, "IO Error writing to: " + propfile.toString() );
@@ -444,7 +444,7 @@ public class JDTProperties extends java.util.Properties {
                     parentdir.mkdirs();
                     try {
                         fos = new BufferedOutputStream(new FileOutputStream(propfile));
-                        usr_props.save(fos, SaveHeader);
+                        usr_props.store(fos, SaveHeader);
                         fos.close();
                     } catch(IOException e) {
                         throw new JDTPropertiesException(0, "IO Error writing to: " + propfile.toString() );
@@ -458,7 +458,7 @@ public class JDTProperties extends java.util.Properties {
                 File propfile = new File(parentdir, name + ".props");
                 try {
                     fos = new BufferedOutputStream(new FileOutputStream(propfile));
-                    usr_props.save(fos, SaveHeader);
+                    usr_props.store(fos, SaveHeader);
                     fos.close();
                 } catch(IOException e) {
                     throw new JDTPropertiesException(0, "IO Error writing to: " + propfile.toString() );
