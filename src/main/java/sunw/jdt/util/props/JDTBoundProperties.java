@@ -134,7 +134,7 @@ public class JDTBoundProperties extends JDTProperties {
      * Fire property change to all registered listeners
      */
     private void firePropertyChange() {
-	Vector targets;
+	Vector targets, changed;
 	synchronized(this) {
 	    if (listeners == null){
 		// With no listeners the changed list is not cleared and keeps growing until a listener is
@@ -144,18 +144,19 @@ public class JDTBoundProperties extends JDTProperties {
 	    // Listeners are called on a copy, outside the lock, so a listener may add or remove
 	    // listeners during the callback.
 	    targets = (Vector)listeners.clone();
-	}
 	
-	if (changedProps == null)
+	    // The list is taken under the lock; a name put during the callbacks waits for the next save.
+	    changed = (changedProps == null) ? new Vector() : changedProps;
 	    changedProps = new Vector();
+	}
 
 	/* Tell the JDTPropertyChangeListeners. */
-	JDTPropertyChangeEvent evt = new JDTPropertyChangeEvent(this, changedProps);
+	JDTPropertyChangeEvent evt = new JDTPropertyChangeEvent(this, changed);
 	for (int i = 0; i < targets.size(); i++) {
 	    JDTPropertyChangeListener target = (JDTPropertyChangeListener)targets.elementAt(i);
 	    target.jdtPropertyChange(evt);
 	}
 	/* Reset the change list */
-	changedProps.removeAllElements();
+	changed.removeAllElements();
     }
 }
