@@ -25,8 +25,13 @@ public class JDTLogger {
 
         try {
             String portStr = null;
+            try {
     	    _clientHostName = 
 		InetAddress.getLocalHost().getHostName();
+            } 
+            catch (UnknownHostException e ) {
+                _clientHostName = null;
+            }
 
 	    if (props != null) {
     	    	_host = 
@@ -42,9 +47,6 @@ public class JDTLogger {
 
         } 
 
-        catch (UnknownHostException e ) {
-            _clientHostName = null;
-        }
 	catch (NumberFormatException e) {
 	    _port = new Integer(80);
 	}
