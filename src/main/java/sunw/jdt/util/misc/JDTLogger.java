@@ -149,7 +149,7 @@ public class JDTLogger {
 	        // Send the HTTP POST header.
     	        outStream.print ("POST " 
 			    + _cgiScript + " HTTP/1.0\r\nContent-type: application/octet-stream\r\nContent-length: " 
-			    + svrMsg.length() + "\r\n\r\n");
+			    + svrMsg.getBytes().length + "\r\n\r\n");
     	
          	    // send the svr message
     	        outStream.println(svrMsg);

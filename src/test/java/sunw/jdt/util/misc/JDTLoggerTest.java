@@ -53,10 +53,12 @@ class JDTLoggerTest {
 		Properties props = new Properties();
 		props.setProperty("jdt.log.server.host", "127.0.0.1");
 		props.setProperty("jdt.log.server.port", "" + ss.getLocalPort());
-		new JDTLogger(props, "app").logMessage("hello");
+		new JDTLogger(props, "app").logMessage("h\u00e9llo");
 		String[] req = server.get(10, TimeUnit.SECONDS);
 		assertEquals("POST /cgi-bin/jdt/jdtlogsvc HTTP/1.0", req[0]);
-		assertEquals(InetAddress.getLocalHost().getHostName() + ":app:hello", req[1]);
+		// the body is read byte for byte: all of the message in the default charset
+		byte[] msg = (InetAddress.getLocalHost().getHostName() + ":app:h\u00e9llo").getBytes();
+		assertEquals(new String(msg, StandardCharsets.ISO_8859_1), req[1]);
 	}
 
 	@Test
