@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Properties;
 
 import javax.naming.Context;
@@ -42,11 +43,17 @@ public class GetId {
 	    String propsPath = 
 		serverRoot + "/properties/calendar.properties";
 
+	    // Without the file the domain comes from /etc/defaultdomain below.
+	    try (FileInputStream in = new FileInputStream(propsPath)) {
 	    props.load(
 		new BufferedInputStream(
-		    new FileInputStream(propsPath)
+		    in
 		)
 	    );
+	    }
+	    catch (IOException e) {
+		System.err.println(e.toString());
+	    }
 
 	    defaultDomain = 
 		props.getProperty("calendar.defaultDomain");
