@@ -117,10 +117,11 @@ public class GetId {
      */
     static public int getXID(String username,  String whichId) {
 	int id = NOBODY; // nobody's id
+	DirContext ctx = null;
 	NamingEnumeration results = null;
 
 	try {
-	    DirContext ctx = new InitialDirContext(jndiEnv);
+	    ctx = new InitialDirContext(jndiEnv);
 
 	    // Match entries on the uid attribute
 	    BasicAttributes match = new BasicAttributes();
@@ -142,6 +143,12 @@ public class GetId {
 
 	catch (NamingException ne) {
 		System.err.println(ne.toString());
+	}
+	finally {
+	    try {
+		if (results != null) results.close();
+		if (ctx != null) ctx.close();
+	    } catch (NamingException ne) { }
 	}
 
 	return id;
