@@ -104,10 +104,11 @@ class xdr_vc extends xdr_basic {
 	    System.out.println(in_lastfrag);
 	}
 
-	inbuffer = new byte[payload];
+	inbuffer = peer.getInputStream().readNBytes(payload); // grows as the bytes come, not from the header
 	inindex = 0;
 	
-	mread(peer.getInputStream(), inbuffer);
+	if (inbuffer.length < payload)
+	    throw new EOFException("xdr_vc.fillbuf: EOF after " + inbuffer.length + " of " + payload + " bytes");
 
 	if (trace) {
 	    System.out.print(getClass().getName() + ".fillbuf: read ");

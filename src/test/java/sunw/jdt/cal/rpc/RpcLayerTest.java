@@ -2,7 +2,11 @@ package sunw.jdt.cal.rpc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -146,5 +150,27 @@ class RpcLayerTest {
 			assertThrows(HardErrorException.class, () -> rpc_client.get_rply(stream(reply(7, 0, arStat)), 7));
 		for (int rjStat : new int[] {0, 1})
 			assertThrows(MsgDeniedException.class, () -> rpc_client.get_rply(stream(reply(7, 1, rjStat)), 7));
+	}
+
+	@Test
+	void aTcpReplyCutShortIsAnEof() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0)) {
+			Thread srv = new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					xdr_vc in = new xdr_vc(s);
+					new rpc_msg(in);
+					new Ints(0, 0).xdrin(in);
+					OutputStream o = s.getOutputStream();
+					o.write(new byte[] {(byte)0xff, -1, -1, -1, 0, 0, 0, 7}); // last fragment of 2 GB, 4 bytes of it
+					s.shutdownOutput();
+					s.getInputStream().read();
+				} catch (IOException e) { /* the call fails */ }
+			});
+			srv.start();
+			rpc_client vc = new rpc_client_vc("localhost", ss.getLocalPort(), PROG, VERS, 0);
+			assertThrows(EOFException.class, () -> vc.clnt_call(1, new Ints(2, 40), new Ints(0)));
+			vc.close();
+			srv.join();
+		}
 	}
 }
