@@ -136,11 +136,13 @@ class ReadThread extends Thread {
 					Debug.print("xdr_dg:ReadThread:istream is null before read");
 				}
 				cc = istream.read(inbuf);
-				try {
-					istream.close();
-				} catch (java.io.IOException e) {
+				if (msocket != null) { // a packet's stream is done; a given stream is read on to its end
+					try {
+						istream.close();
+					} catch (java.io.IOException e) {
+					}
+					istream = null;
 				}
-				istream = null;
 			} catch (java.io.IOException e) {
 				if(trace) System.out.println(getClass().getName()+".run: read error");
 				if (trace) e.printStackTrace();

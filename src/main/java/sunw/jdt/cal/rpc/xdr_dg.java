@@ -109,7 +109,8 @@ class xdr_dg
 	protected void fillbuf() 
 		throws java.io.IOException
 	{
-		recv(1000);
+		if (!recv(1000))
+			throw new java.io.EOFException(getClass().getName() + ".fillbuf: no more data");
 	}
 
 

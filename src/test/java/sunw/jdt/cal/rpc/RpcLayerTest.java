@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -171,6 +174,32 @@ class RpcLayerTest {
 			assertThrows(EOFException.class, () -> vc.clnt_call(1, new Ints(2, 40), new Ints(0)));
 			vc.close();
 			srv.join();
+		}
+	}
+
+	@Test
+	void datagramReadsEndWhenNoMoreDataComes() throws Exception {
+		// a received packet's record ends with the packet, at once
+		xdr_dg pkt = new xdr_dg(new DatagramPacket(new byte[] {0, 0, 0, 5}, 4));
+		assertEquals(5, pkt.xdrin_int());
+		assertTimeoutPreemptively(Duration.ofMillis(500), () -> assertThrows(EOFException.class, pkt::xdrin_int));
+		pkt.close();
+
+		// a late reply to an earlier call, then none: the call ends
+		try (DatagramSocket srv = new DatagramSocket()) {
+			Thread late = new Thread(() -> {
+				try {
+					DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+					srv.receive(p);
+					byte[] r = xdr_basic.xdrmem_xdrbytes(reply(xdr_prim.nu4tol(p.getData()) - 1, 0, 0));
+					srv.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
+				} catch (IOException e) { /* the call fails */ }
+			});
+			late.start();
+			rpc_client dg = new rpc_client_dg("localhost", srv.getLocalPort(), PROG, VERS, 0);
+			assertTimeoutPreemptively(Duration.ofSeconds(4),
+				() -> assertThrows(EOFException.class, () -> dg.clnt_call(1, new Ints(7, 8), new Ints(0))));
+			dg.close();
 		}
 	}
 }
