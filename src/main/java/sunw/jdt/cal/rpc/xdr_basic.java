@@ -294,8 +294,11 @@ public abstract class xdr_basic extends xdr_prim {
 				// which is sub-class of RuntimeException.
 				arr[i].xdrin(xdrs);
 			}
+		} catch (java.io.IOException e) {
+			throw e;
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			throw new java.io.IOException(e.toString());
 		}
 	}
 	

@@ -202,4 +202,10 @@ class RpcLayerTest {
 			dg.close();
 		}
 	}
+
+	@Test
+	void arrayElementsCutShortAreAnError() throws Exception {
+		xdr_basic in = new xdr_membuf_priv(new byte[] {0, 0, 0, 5});
+		assertThrows(IOException.class, () -> in.xdrin_array_elements(new gid_t[2]));
+	}
 }
