@@ -20,6 +20,8 @@ class authsys_params implements xdr_upcall {
 	}
 
 	authsys_params(AuthUser authUser) {
+		if (authUser == null)
+			authUser = new AuthUser(); // none given: the user this process runs as
 		init(authUser.getUid(), authUser.getGid());
 	}
 	

@@ -70,6 +70,7 @@ class RpcLayerTest {
 
 		rpc_client vc = new rpc_client_vc("localhost", tcpPort, PROG, VERS, 0);
 		rpc_client dg = new rpc_client_dg("localhost", udpPort, PROG, VERS, 0);
+		rpc_client sys = new rpc_client_dg("localhost", udpPort, PROG, VERS, 1); // AUTH_SYS, no user given
 		try {
 			Ints res = new Ints(0);
 			vc.clnt_call(1, new Ints(2, 40), res);
@@ -78,9 +79,12 @@ class RpcLayerTest {
 			assertEquals(-2, res.v[0]);
 			dg.clnt_call(1, new Ints(7, 8), res);
 			assertEquals(15, res.v[0]);
+			sys.clnt_call(1, new Ints(1, 1), res);
+			assertEquals(2, res.v[0]);
 		} finally {
 			vc.close();
 			dg.close();
+			sys.close();
 		}
 
 		assertTrue(pm.unsetport(PROG, VERS, true));
