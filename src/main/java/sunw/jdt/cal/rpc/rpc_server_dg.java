@@ -52,7 +52,12 @@ class rpc_server_dg extends Thread
     {
 		msvc = svc;
 		anchor = new DatagramSocket();
-		pm_register(prog, vers, anchor.getLocalPort());
+		try {
+			pm_register(prog, vers, anchor.getLocalPort());
+		} catch (IOException e) {
+			anchor.close();
+			throw e;
+		}
     }
 	
 	/**
