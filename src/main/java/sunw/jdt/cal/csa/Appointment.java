@@ -752,9 +752,9 @@ public class Appointment implements X_sun_ae_file_const {
 	}
         String rrString = rr.getString();
 	int sIndex;
-	if (rrString.endsWith("Z") &&
-	    ((sIndex = rrString.lastIndexOf("19")) != -1 ||
-	     (sIndex = rrString.lastIndexOf("20")) != -1)) {
+	// the end date is the rule's last 16 characters, as in "D1 #0 20300319T120000Z"
+	if (rrString.endsWith("Z") && (sIndex = rrString.length() - 16) >= 0 &&
+	    (rrString.startsWith("19", sIndex) || rrString.startsWith("20", sIndex))) {
 	    String dateStr = rrString.substring(sIndex);
 	    if (dateStr != null && dateStr.length() == 16 &&
 		dateStr.indexOf("T") == 8) {

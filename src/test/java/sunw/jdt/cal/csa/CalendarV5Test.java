@@ -164,6 +164,17 @@ class CalendarV5Test {
 		assertEquals(List.of(at(4, 10, 0), at(11, 10, 0), at(18, 10, 0)), starts(march(cal)));
 	}
 
+	/** The end of a repeat, read back from the recurrence rule the library makes of it. */
+	@Test
+	void repeatEndFromTheRule() throws Exception {
+		Calendar cal = new Calendar("v5ruleend", HOST, true);
+		Appointment a = new Appointment(at(4, 12, 0));
+		a.setRepeat(new Repeat(RepeatType.DAILY, 0));
+		a.mentry.setAttributeValue(33, new DateTimeValue(at(19, 12, 0)));
+		int id = cal.insertAppt(a).getIdentifier();
+		assertEquals(new Date(at(18, 12, 0).getTime() + 2000), cal.lookupApptById(id).getApptEndDate());
+	}
+
 	@Test
 	void updateAllInstancesAndOne() throws Exception {
 		Calendar cal = new Calendar("v5update", HOST, true);
