@@ -219,9 +219,10 @@ public class OWAppt extends Appointment {
 	Date oldtime = mstart;
 
 	long stime = date.getTime();
-	// Only tick changes here and duration is left as is. When changing both dates, set the start
-	// first, because setEndDate derives duration from the current tick.
+	// The duration is taken again from the end, so the end stays where it was. When changing both
+	// dates, set the start first, because setEndDate derives duration from the current tick.
 	mappt.appt_id.tick = (int) (stime/1000);
+	mappt.duration = (int) (mend.getTime()/1000) - mappt.appt_id.tick;
 	mstart = new Date(stime);
 
 	return oldtime;

@@ -167,6 +167,11 @@ class CalendarV4Test {
 		Appointment back = cal.updateAppt(moved), again = cal.lookupAppointment(id, at(6, 12, 0));
 		assertEquals(List.of(at(6, 12, 0), at(6, 13, 0), at(6, 12, 0), at(6, 13, 0)),
 			List.of(back.getStartDate(), back.getEndDate(), again.getStartDate(), again.getEndDate()));
+		// an earlier start alone keeps the end
+		moved = cal.lookupAppointment(id, at(6, 12, 0));
+		moved.setStartDate(at(6, 11, 0));
+		cal.updateAppt(moved);
+		assertEquals(at(6, 13, 0), cal.lookupAppointment(id, at(6, 11, 0)).getEndDate());
 	}
 
 	@Test
