@@ -379,11 +379,11 @@ public class OWAppt extends Appointment {
 	// reverse of the constructor's mapping.
 	mappt.ntimes = r.getTimes() == 0? 999999999: r.getTimes();
 
-	// nth is written only for type 6 with lastWeek and for types 7 to 9. Other types keep the
-	// previous nth.
+	// nth is written only for type 6, -1 with lastWeek and 0 without, and for types 7 to 9. Other
+	// types keep the previous nth.
 	switch(mappt.period.period.pda_enum) {
 	case 6:
-	    if (r.lastWeek()) mappt.period.nth = -1;
+	    mappt.period.nth = r.lastWeek()? -1: 0;
 	    break;
 	case 7:
 	case 8:

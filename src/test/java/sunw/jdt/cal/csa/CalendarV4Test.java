@@ -174,6 +174,20 @@ class CalendarV4Test {
 		assertEquals(at(6, 13, 0), cal.lookupAppointment(id, at(6, 11, 0)).getEndDate());
 	}
 
+	/** A monthly repeat on the last Monday, replaced by one on the fourth Monday. */
+	@Test
+	void lastWeekRepeatReplaced() throws Exception {
+		Calendar cal = new Calendar("v4lastweek", HOST, true);
+		Repeat last = new Repeat(RepeatType.MONTHLY_BY_WEEKDAY, 3);
+		last.setLastWeek(true);
+		int id = insert(cal, at(25, 9, 0), null, "last", last).getIdentifier();
+		Appointment a = cal.lookupAppointment(id, at(25, 9, 0));
+		assertTrue(a.getRepeat().lastWeek());
+		a.setRepeat(new Repeat(RepeatType.MONTHLY_BY_WEEKDAY, 3));
+		cal.updateAppt(a);
+		assertFalse(cal.lookupAppointment(id, at(25, 9, 0)).getRepeat().lastWeek());
+	}
+
 	@Test
 	void nextReminders() throws Exception {
 		Calendar cal = new Calendar("v4remind", HOST, true);
