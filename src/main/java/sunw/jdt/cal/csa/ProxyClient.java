@@ -162,8 +162,9 @@ implements RpcCBHandler
         try {
             CalServer.register(cal, events, getHandler());
             if (Debug.on) System.out.println("registered cb directly with server for " + cal);
-        } catch (Exception e) {
+        } catch (CalendarException e) {
             if (Debug.on) e.printStackTrace();
+            throw e;
         }
     }
 

@@ -2,6 +2,7 @@ package sunw.jdt.cal.csa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -116,6 +117,21 @@ class CalendarEventsTest {
 			svc.close();
 			mine.setEventHandler(null);
 			mine.done();
+		}
+	}
+
+	@Test
+	void registrationTheServerRefusesThrows() throws Exception {
+		Calendar mine = new Calendar("evtrefused", HOST, true);
+		Service svc = new Service(HOST, new AuthUser(System.getProperty("user.name")));
+		try {
+			cms_remove_args remove = new cms_remove_args();
+			remove.cal = new Buffer("evtrefused");
+			remove.pid = new int32(0);
+			svc.CMS_REMOVE_CALENDAR(remove, new cms_return_code());
+			assertThrows(CalendarException.class, () -> mine.setEventHandler(new Events()));
+		} finally {
+			svc.close();
 		}
 	}
 
