@@ -54,7 +54,7 @@ public class Connection {
     }
 
 
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
 	// Services are released only when the count drops to zero or below.
 	if (--active > 0)
 	    return;
@@ -72,10 +72,10 @@ public class Connection {
 	return;
     }
 
-    void cleanup() {
-	// Zeroing first makes close() release both services even while other users hold the
-	// connection. Close errors are ignored.
-	active = 0;
+    synchronized void cleanup() {
+	// A count of one makes close() drop it to zero and release both services even while other
+	// users hold the connection. Close errors are ignored.
+	active = 1;
 	try {
 	    close();
 	} catch (IOException e) {

@@ -3,6 +3,7 @@ package sunw.jdt.cal.csa;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -243,6 +244,17 @@ class CalendarV5Test {
 		String[] hosts = cal.getHostsForOwnerAccess();
 		Arrays.sort(hosts);
 		assertArrayEquals(new String[] { "hostA", "hostB" }, hosts);
+	}
+
+	/** After a cleanup, two users of the shared connection and one close leave it open. */
+	@Test
+	void connectionCountAfterCleanup() throws Exception {
+		AuthUser user = new AuthUser("sys");
+		Connection conn = CmsdClient.getConnection(HOST, user);
+		conn.cleanup();
+		CmsdClient.getConnection(HOST, user);
+		CmsdClient.getConnection(HOST, user).close();
+		assertNotNull(conn.svc5);
 	}
 
 	@Test
