@@ -58,10 +58,10 @@ public class Attribute implements Cloneable {
     }
 
     /**
-     * Deep-copies the value, so mvalue must be non-null here.
+     * Deep-copies the value; a null value stays null.
      */
     public Object clone() {
-	Attribute copy = new Attribute(mname, (AttributeValue) mvalue.clone());
+	Attribute copy = new Attribute(mname, mvalue == null ? null : (AttributeValue) mvalue.clone());
 	return copy;
     }
 

@@ -78,7 +78,7 @@ public class Repeat implements RepeatType
     {
     	mtype = r.mtype;
     	mtimes = r.mtimes;
-    	mfrequency = 1;
+    	mfrequency = r.mfrequency;
     	mlastWeek = r.mlastWeek;
     }
     

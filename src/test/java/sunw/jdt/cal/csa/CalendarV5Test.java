@@ -176,6 +176,19 @@ class CalendarV5Test {
 		assertEquals(new Date(at(18, 12, 0).getTime() + 2000), cal.lookupApptById(id).getApptEndDate());
 	}
 
+	/** Copies of an attribute with no value and of an appointment repeating every three weeks. */
+	@Test
+	void copies() throws Exception {
+		assertNull(((Attribute) new Attribute(EntryAttributeNames.getName(25)).clone()).getValue());
+		Calendar cal = new Calendar("v5copy", HOST, true);
+		Repeat r = new Repeat(RepeatType.EVERY_NWEEKS, 2);
+		r.setFrequency(3);
+		Appointment a = new Appointment(at(4, 9, 0));
+		a.setRepeat(r);
+		cal.insertAppt((Appointment) a.clone());
+		assertEquals(List.of(at(4, 9, 0), at(25, 9, 0)), starts(march(cal)));
+	}
+
 	@Test
 	void updateAllInstancesAndOne() throws Exception {
 		Calendar cal = new Calendar("v5update", HOST, true);
