@@ -56,7 +56,7 @@ public class Calendar implements CsaEventHandler {
      * Set only for the span of insertAppt's server call; both callback paths wait while it is
      * true.
      */
-    boolean mdoingInsert = false;
+    volatile boolean mdoingInsert = false;
     /**
      * Ids of entries this object inserted, deleted or updated, each waiting for the server
      * callback it triggers. They are guarded by the synchronized add and del methods.
@@ -541,7 +541,12 @@ public class Calendar implements CsaEventHandler {
         // Recorded before the server call so that the callback this update triggers is recognized
         // as ours and not sent to the handler.
         addUpdatedId(entry.getIdentifier());
-        return(mconn.updateEntry(entry, scope));
+        try {
+            return(mconn.updateEntry(entry, scope));
+        } catch (CalendarException e) {
+            delUpdatedId(entry.getIdentifier());
+            throw e;
+        }
     }
 
     /**
@@ -577,7 +582,12 @@ public class Calendar implements CsaEventHandler {
         // Recorded before the server call so that the callback this delete triggers is recognized
         // as ours and not sent to the handler.
         addDeletedId(entry.getIdentifier());
-        mconn.deleteEntry(entry, scope);
+        try {
+            mconn.deleteEntry(entry, scope);
+        } catch (CalendarException e) {
+            delDeletedId(entry.getIdentifier());
+            throw e;
+        }
     }
 
     /**
@@ -1138,10 +1148,13 @@ public class Calendar implements CsaEventHandler {
      * Performs cleanup operations.
      */
     public void done() {
-        // Undoes the registration made in getAccessObject, and only if one was made.
-        if (mcbEnabled) {
+        // Undoes the registration made in getAccessObject or setEventHandler, and only if one was
+        // made.
+        if (mcbEnabled || mhandler != null) {
             ProxyClient.unregister(this);
             mcbEnabled = false;
+            mhandler = null;
+            mevents = 0;
         }
     }
 }
