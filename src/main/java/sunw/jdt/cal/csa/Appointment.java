@@ -133,7 +133,8 @@ public class Appointment implements X_sun_ae_file_const {
 	    times = (int) ((Uint32Value)numValue).getLong();
 	}
 
-	// If Repeat rejects the values, the error is only printed and construction still completes.
+	// If Repeat rejects the values, the error is only printed, the appointment is taken as one
+	// time, and construction still completes.
 	try {
 	    mrepeat = new Repeat(type, times);
 	    // get SUN INTERNAL interval info
@@ -160,6 +161,7 @@ public class Appointment implements X_sun_ae_file_const {
 	} catch (CalendarException e) {
 	    System.out.println(e.toString());
 	    System.out.println("invalid repeat info from back end");
+	    mrepeat = new Repeat();
 	}
     }
 

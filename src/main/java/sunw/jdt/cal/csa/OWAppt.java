@@ -82,10 +82,11 @@ public class OWAppt extends Appointment {
 		    }
 		}
 	    } catch (CalendarException e) {
-		// A rejected repeat is only printed, and construction still finishes. mrepeat keeps
-		// whatever was assigned before the throw.
+		// A rejected repeat is only printed, the appointment is taken as one time, and
+		// construction still finishes.
 		System.out.println(e.toString());
 		System.out.println("invalid repeat info from back end");
+		mrepeat = new Repeat();
 	    }
 	}
     }
