@@ -45,11 +45,11 @@ public class GetId {
 
 	    // Without the file the domain comes from /etc/defaultdomain below.
 	    try (FileInputStream in = new FileInputStream(propsPath)) {
-	    props.load(
-		new BufferedInputStream(
-		    in
-		)
-	    );
+		props.load(
+		    new BufferedInputStream(
+			in
+		    )
+		);
 	    }
 	    catch (IOException e) {
 		System.err.println(e.toString());
