@@ -111,24 +111,18 @@ public class Service extends clnt_service
 	void connect() throws IOException
 	{
 	    portmapper pm = new portmapper(mhost, false);
-	    rpc_client dg = null;
-	    try {
-		int dg_port = pm.getport(TABLEPROG,TABLEVERS4,false);
-		dg = new rpc_client_dg(
-		    mhost, dg_port, TABLEPROG, TABLEVERS4, 1, authUser);
-		// ping the server over datagram before opening the stream
-		dg.clnt_call(RTABLE_PING_PROC,null,null);
-		int stream_port = pm.getport(TABLEPROG,TABLEVERS4,true);
-		if (Debug.on) System.err.println("v4: dg port " + dg_port + ", stream port " + stream_port);
-		rpc_client stream = new rpc_client_vc(
-		    mhost, stream_port, TABLEPROG, TABLEVERS4, 1, authUser);
-		conn = stream;
-		conninit(stream,true);
-	    } finally {
-		pm.close();
-		// the datagram client served the ping alone
-		if (dg != null) dg.cleanup();
-	    }
+	    int dg_port = pm.getport(TABLEPROG,TABLEVERS4,false);
+	    rpc_client dg = new rpc_client_dg(
+		mhost, dg_port, TABLEPROG, TABLEVERS4, 1, authUser);
+	    // ping the server over datagram before opening the stream
+	    dg.clnt_call(RTABLE_PING_PROC,null,null);
+	    int stream_port = pm.getport(TABLEPROG,TABLEVERS4,true);
+	    if (Debug.on) System.err.println("v4: dg port " + dg_port + ", stream port " + stream_port);
+	    rpc_client stream = new rpc_client_vc(
+		mhost, stream_port, TABLEPROG, TABLEVERS4, 1, authUser);
+	    pm.close();
+	    conn = stream;
+	    conninit(stream,true);
 	}
 	public void reconnect() throws IOException
 	{

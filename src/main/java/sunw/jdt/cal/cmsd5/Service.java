@@ -190,40 +190,34 @@ public class Service extends clnt_service
 	{
 	    // find out ports
 	    portmapper pm = new portmapper(mhost, false);
-	    rpc_client dg = null;
-	    try {
-		// Datagram and stream ports are looked up separately; false asks for the datagram port,
-		// true for the stream port.
-		int dg_port = pm.getport(TABLEPROG,TABLEVERS5,false);
-		if (trace || Debug.on) System.err.println("dg port is " + dg_port);
-		dg = new rpc_client_dg(
-		    mhost, dg_port, TABLEPROG, TABLEVERS5, 1, authUser);
-		if (dg != null && (trace || Debug.on)) System.err.println("dg created for " + mhost);
-		// ping the server over datagram before opening the stream
-		dg.clnt_call(0,null,null);
-		int stream_port = pm.getport(TABLEPROG,TABLEVERS5,true);
-		if (Debug.on) System.err.println("Trying to get Stream");
-		rpc_client stream = new rpc_client_vc(
-		    mhost, stream_port, TABLEPROG, TABLEVERS5, 1, authUser);
-		if (Debug.on) System.err.println("Got Stream");
-		if (stream != null)
-		{
-		    if (Debug.on) System.err.println("Stream is not null");
-		    conn = stream;
-		    conninit(stream,true);
-		}
-		else
-		{
-		    if (Debug.on) System.err.println("Stream is null");
-		    conn = dg;
-		    conninit(dg,true);
-		}
-	    } finally {
-		if (Debug.on) System.err.println("Trying to close portmapper");
-		pm.close();
-		if (Debug.on) System.err.println("Closed portmapper");
-		// the datagram client served the ping alone unless it became the connection
-		if (dg != null && conn != dg) dg.cleanup();
+	    // Datagram and stream ports are looked up separately; false asks for the datagram port,
+	    // true for the stream port.
+	    int dg_port = pm.getport(TABLEPROG,TABLEVERS5,false);
+	    if (trace || Debug.on) System.err.println("dg port is " + dg_port);
+	    rpc_client dg = new rpc_client_dg(
+		mhost, dg_port, TABLEPROG, TABLEVERS5, 1, authUser);
+	    if (dg != null && (trace || Debug.on)) System.err.println("dg created for " + mhost);
+	    // ping the server over datagram before opening the stream
+	    dg.clnt_call(0,null,null);
+	    int stream_port = pm.getport(TABLEPROG,TABLEVERS5,true);
+	    if (Debug.on) System.err.println("Trying to get Stream");
+	    rpc_client stream = new rpc_client_vc(
+		mhost, stream_port, TABLEPROG, TABLEVERS5, 1, authUser);
+	    if (Debug.on) System.err.println("Got Stream");
+	    if (Debug.on) System.err.println("Trying to close portmapper");
+	    pm.close();
+	    if (Debug.on) System.err.println("Closed portmapper");
+	    if (stream != null)
+	    {
+		if (Debug.on) System.err.println("Stream is not null");
+		conn = stream;
+		conninit(stream,true);
+	    }
+	    else
+	    {
+		if (Debug.on) System.err.println("Stream is null");
+		conn = dg;
+		conninit(dg,true);
 	    }
 	}
 	public void reconnect() throws IOException

@@ -93,7 +93,7 @@ class rpc_client_dg extends rpc_client
 		{
 			int resends = 0;
 
-			while (resends <= MAXRESENDS) { // the last resend is waited for too
+			while (resends < MAXRESENDS) {
 				if (dg.recv(5*1000)) {
 					rpc_msg in_msg;
 
@@ -105,11 +105,10 @@ class rpc_client_dg extends rpc_client
 						                   " instead of " + call_msg.rm_xid);
 					break;
 				}
-				if (resends < MAXRESENDS)
-					xdrs.send_record();
+				xdrs.send_record();
 				resends ++;
 			}
-			if (resends > MAXRESENDS) {
+			if (resends == MAXRESENDS) {
 				throw new MaxResendException("reached maximum number of resend");
 			}
 		}

@@ -52,12 +52,7 @@ class rpc_server_dg extends Thread
     {
 		msvc = svc;
 		anchor = new DatagramSocket();
-		try {
-			pm_register(prog, vers, anchor.getLocalPort());
-		} catch (IOException e) {
-			anchor.close();
-			throw e;
-		}
+		pm_register(prog, vers, anchor.getLocalPort());
     }
 	
 	/**
