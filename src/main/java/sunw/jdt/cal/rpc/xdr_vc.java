@@ -150,7 +150,7 @@ class xdr_vc extends xdr_basic {
 	int payload = outindex - 4;
 	long header = payload;
 	if (eor)
-	    header |= 0x80000000;
+	    header |= LAST_FRAG;
 	outindex = 0;
 	xdrout_u_long(header);
 	
