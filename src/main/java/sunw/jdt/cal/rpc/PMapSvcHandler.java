@@ -12,13 +12,13 @@ class PMapSvcHandler implements svc_upcall {
 
 	public xdrout_upcall dispatch(int proc, xdr_basic xdrs) throws IOException {
 		switch (proc) {
-			case 1 : // set
+			case portmapper.PROC_SETPORT : // set
 				return setport(new gsport_ins(xdrs));
-			case 2 : // unset
+			case portmapper.PROC_UNSETPORT : // unset
 				return unsetport(new gsport_ins(xdrs));
-			case 3 : // getport
+			case portmapper.PROC_GETPORT : // getport
 				return getport(new gsport_ins(xdrs));
-			case 4 : // dump is not supported
+			case portmapper.PROC_DUMP : // dump is not supported
 				break;
   		}
   		return null;
