@@ -42,8 +42,8 @@ try {
 		if(trace) System.out.println(getClass().getName()+".run: got in_msg");
 
 	// call the dispatch routine to get results
-	xdrout_upcall obj;
-	obj = svc.dispatch(proc, xdrs);
+	xdrout_upcall results;
+	results = svc.dispatch(proc, xdrs);
 	// we can be sure that the datagram we send back will be
 	// smaller than 64k, so assert that all data is buffered
 	xdrs.assert_full_frame();
@@ -56,9 +56,9 @@ try {
 
 	// send back results
 
-	if (obj != null) {
+	if (results != null) {
 		if(trace) System.out.println(getClass().getName()+".run: sending results");
-		obj.xdrout(xdrs);
+		results.xdrout(xdrs);
 	} else if(trace) System.out.println(getClass().getName()+".run: NO result to send");
 
 	// send record to client

@@ -71,15 +71,15 @@ class server_thread
 				int procno = (int)in_msg.ru.rm_direction__rm_cmb.cb_proc;
 				
 				if (trace) System.err.println(getClass().getName() + ".run: got in_msg");
-				xdrout_upcall obj = svc.dispatch(procno,xdrs);
+				xdrout_upcall results = svc.dispatch(procno,xdrs);
 				xdrs.assert_full_frame();
 
 				if (trace) System.err.println(getClass().getName() + ".run: sending rply");
 				out_msg.rm_xid = in_msg.rm_xid;
 				out_msg.xdrout(xdrs);
-				if (obj != null) {
+				if (results != null) {
 					if (trace) System.err.println(getClass().getName() + ".run: sending results");
-					obj.xdrout(xdrs);
+					results.xdrout(xdrs);
 				}
 
 				xdrs.reset_inrecord();
