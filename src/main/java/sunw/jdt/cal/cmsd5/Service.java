@@ -198,7 +198,7 @@ public class Service extends clnt_service
 		mhost, dg_port, TABLEPROG, TABLEVERS5, 1, authUser);
 	    if (dg != null && (trace || Debug.on)) System.err.println("dg created for " + mhost);
 	    // ping the server over datagram before opening the stream
-	    dg.clnt_call(0,null,null);
+	    dg.clnt_call(CMS_PING_PROC,null,null);
 	    int stream_port = pm.getport(TABLEPROG,TABLEVERS5,true);
 	    if (Debug.on) System.err.println("Trying to get Stream");
 	    rpc_client stream = new rpc_client_vc(
