@@ -67,7 +67,7 @@ public class Appt implements xdr_upcall {
 	  newappt.privacy.pda_enum = privacy.pda_enum;
 	  // Only this appointment is copied. The clone starts its own chain with no successor.
 	  newappt.next = null;		// don't want deep copy
-	  return((Object) newappt);
+	  return(newappt);
 	}
 
        public Appt(xdr_basic xdrs) throws IOException {xdrin(xdrs);}
