@@ -23,13 +23,13 @@ public class Appt implements xdr_upcall {
        public Appt		next;
 
        /**
-        * arg_duration is an end tick, not a length. The stored duration is end minus start, so
+        * arg_end is an end tick, not a length. The stored duration is end minus start, so
         * Appt(100, 160) gives duration 60.
         */
-       public Appt(int arg_tick, int arg_duration) {
+       public Appt(int arg_tick, int arg_end) {
 	  appt_id = new Id(arg_tick);
 	  tag = new Tag();
-	  duration = arg_duration - arg_tick;
+	  duration = arg_end - arg_tick;
 	  ntimes = 0;
 	  what = new Buffer();
 	  period = new Period();
