@@ -2,6 +2,7 @@ package sunw.jdt.cal.cmsd5;
 
 import java.io.IOException;
 
+import sunw.jdt.cal.csa.CalEventType;
 import sunw.jdt.cal.rpc.xdr_basic;
 import sunw.jdt.cal.rpc.xdr_upcall;
 
@@ -29,16 +30,16 @@ public class cmcb_update_data implements xdr_upcall
     {
 	reason = new cmcb_reason(xdrs);
 	switch(reason.value) {
-	case 4:
+	case CalEventType.CALENDAR_ATTRIBUTE_UPDATED:
 	    reason__cdata = xdrs.xdrin_pointer() ? new cmcb_cal_attr_data(xdrs) : null;
 	    break;
-	case 8:
+	case CalEventType.ENTRY_ADDED:
 	    reason__adata = xdrs.xdrin_pointer() ? new cmcb_add_entry_data(xdrs) : null;
 	    break;
-	case 16:
+	case CalEventType.ENTRY_DELETED:
 	    reason__ddata = xdrs.xdrin_pointer() ? new cmcb_delete_entry_data(xdrs) : null;
 	    break;
-	case 32:
+	case CalEventType.ENTRY_UPDATED:
 	    reason__udata = xdrs.xdrin_pointer() ? new cmcb_update_entry_data(xdrs) : null;
 	    break;
 	default:
@@ -49,16 +50,16 @@ public class cmcb_update_data implements xdr_upcall
     {
 	reason.xdrout(xdrs);
 	switch(reason.value) {
-	case 4:
+	case CalEventType.CALENDAR_ATTRIBUTE_UPDATED:
 	    xdrs.xdrout_pointer(reason__cdata);
 	    break;
-	case 8:
+	case CalEventType.ENTRY_ADDED:
 	    xdrs.xdrout_pointer(reason__adata);
 	    break;
-	case 16:
+	case CalEventType.ENTRY_DELETED:
 	    xdrs.xdrout_pointer(reason__ddata);
 	    break;
-	case 32:
+	case CalEventType.ENTRY_UPDATED:
 	    xdrs.xdrout_pointer(reason__udata);
 	    break;
 	default:
