@@ -978,7 +978,7 @@ public class Calendar implements CsaEventHandler {
         int event = evt.getEvent();
 
         // handle internal event first.
-        if (mcbEnabled && ((event & 4) > 0)) {
+        if (mcbEnabled && ((event & CalEventType.CALENDAR_ATTRIBUTE_UPDATED) > 0)) {
             handleCalAttrUpdated(evt);
         }
 
@@ -987,16 +987,16 @@ public class Calendar implements CsaEventHandler {
             try {
                 // Matches exact values only; an event carrying more than one bit reaches no case.
                 switch (event) {
-                case 1:
+                case CalEventType.CALENDAR_LOGON:
                     mhandler.calendarLoggedOn(evt);
                     break;
-                case 2:
+                case CalEventType.CALENDAR_DELETED:
                     mhandler.calendarDeleted(evt);
                     break;
-                case 4:
+                case CalEventType.CALENDAR_ATTRIBUTE_UPDATED:
                     mhandler.calendarAttrsUpdated(evt);
                     break;
-                case 8:
+                case CalEventType.ENTRY_ADDED:
                     // Waits, polling every 100 ms, until insertAppt has recorded the new id. The
                     // callback for our own insert is then found by delInsertedId and not
                     // forwarded.
@@ -1015,7 +1015,7 @@ public class Calendar implements CsaEventHandler {
                         handleEntryAddedEvent(evt);
                     }
                     break;
-                case 16:
+                case CalEventType.ENTRY_DELETED:
                     if (!delDeletedId(evt.getId())) {
                         if (Debug.on) {
                             System.err.println("handle ENTRY_DELETED for "+
@@ -1024,7 +1024,7 @@ public class Calendar implements CsaEventHandler {
                         mhandler.entryDeleted(evt);
                     }
                     break;
-                case 32:
+                case CalEventType.ENTRY_UPDATED:
                     if (!delUpdatedId(evt.getId())) {
                         if (Debug.on) {
                             System.err.println("handle ENTRY_UPDATED for "+
@@ -1076,7 +1076,7 @@ public class Calendar implements CsaEventHandler {
             
             // Any event not traced to our own calls is reported as an entry added, and only when
             // bit 8 is registered.
-            if ((mevents & 8) > 0) {
+            if ((mevents & CalEventType.ENTRY_ADDED) > 0) {
                 System.err.println("handle ENTRY_ADDED for "+
 				   evt.getId());
                 mhandler.entryAdded(evt);
@@ -1111,7 +1111,7 @@ public class Calendar implements CsaEventHandler {
         // Registers for bit 4 once, on servers of version 5 or later, so handleV5Callback can
         // clear this cache when the access list changes.
         if ((!mcbEnabled)&&(mconn.mserverVersion >= 5)) {
-            ProxyClient.register(4, this);
+            ProxyClient.register(CalEventType.CALENDAR_ATTRIBUTE_UPDATED, this);
             mcbEnabled = true;
         }
 
