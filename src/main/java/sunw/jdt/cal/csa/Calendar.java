@@ -345,10 +345,10 @@ public class Calendar implements CsaEventHandler {
         LookupCriteria criteria = new LookupCriteria(3);
         // Both criteria test Start Date, one against begin and one against end, with both values
         // built in tz.
-        criteria.addCriterion(5,
+        criteria.addCriterion(LookupCriteria.GREATER_THAN_OR_EQUAL_TO,
                               new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Start Date//EN",
                                             new DateTimeValue(begin, tz)));
-        criteria.addCriterion(6,
+        criteria.addCriterion(LookupCriteria.LESS_THAN_OR_EQUAL_TO,
                               new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Start Date//EN",
                                             new DateTimeValue(end, tz)));
         return (lookupAppointments(criteria));
@@ -379,7 +379,7 @@ public class Calendar implements CsaEventHandler {
                                         "null specified as arguments");
         }
         LookupCriteria criteria = new LookupCriteria(2);
-        criteria.addCriterion(1,
+        criteria.addCriterion(LookupCriteria.EQUAL_TO,
                               new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Reference Identifier//EN", 
                                         new OpaqueDataValue(new OpaqueData(
                                              toNullEndedByteArray(Integer.toString(id).getBytes())))));
@@ -413,10 +413,10 @@ public class Calendar implements CsaEventHandler {
         }
 
         LookupCriteria criteria = new LookupCriteria(2);
-        criteria.addCriterion(1, 
+        criteria.addCriterion(LookupCriteria.EQUAL_TO, 
                           new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Start Date//EN", 
                                         new DateTimeValue(day)));
-        criteria.addCriterion(1, 
+        criteria.addCriterion(LookupCriteria.EQUAL_TO, 
                               new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Reference Identifier//EN", 
                                         new OpaqueDataValue(new OpaqueData(
                                              toNullEndedByteArray(Integer.toString(id).getBytes())))));
@@ -455,7 +455,7 @@ public class Calendar implements CsaEventHandler {
         // Null or empty criteria are rejected first, so a lookup never rests on the Type test
         // alone.
         LookupCriteria lc = new LookupCriteria(criteria);
-        lc.addCriterion(1, 
+        lc.addCriterion(LookupCriteria.EQUAL_TO, 
                         new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Type//EN",
                                       new Uint32Value(
                                              0L)));
@@ -745,12 +745,12 @@ public class Calendar implements CsaEventHandler {
             }
 
             LookupCriteria lc = new LookupCriteria();
-            lc.addCriterion(1,
+            lc.addCriterion(LookupCriteria.EQUAL_TO,
                             new Attribute(
                                 "-//XAPIA/CSA/ENTRYATTR//NONSGML Reference Identifier//EN",
                                 new OpaqueDataValue(new OpaqueData(
                                       toNullEndedByteArray(ptr.entryid.val.getBytes())))));
-            lc.addCriterion(1,
+            lc.addCriterion(LookupCriteria.EQUAL_TO,
                             new Attribute(
                                 "-//XAPIA/CSA/ENTRYATTR//NONSGML Start Date//EN",
                                 new DateTimeValue(new Date(
@@ -815,7 +815,7 @@ public class Calendar implements CsaEventHandler {
     void handleEntryAddedEvent(CalEvent evt) {
         LookupCriteria lc = new LookupCriteria();
         try {
-            lc.addCriterion(1,
+            lc.addCriterion(LookupCriteria.EQUAL_TO,
                             new Attribute(
                                 "-//XAPIA/CSA/ENTRYATTR//NONSGML Reference Identifier//EN",
                                 new OpaqueDataValue(new OpaqueData(

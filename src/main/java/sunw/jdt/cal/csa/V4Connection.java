@@ -269,15 +269,15 @@ class V4Connection extends CalendarConnection
 	      // Range bounds are exclusive, so the date is widened by one second on each side. For
 	      // example, startdate 1000 with op 1 searches 999 to 1001, and op 5 sets only the lower
 	      // bound 999.
-	      case 1:
+	      case LookupCriteria.EQUAL_TO:
 		  matchExactDate = true;
 		  start1 = startdate-1;
 		  start2 = startdate+1;
 		  break;
-	      case 5:
+	      case LookupCriteria.GREATER_THAN_OR_EQUAL_TO:
 		  start1 = startdate-1;
 		  break;
-	      case 6:
+	      case LookupCriteria.LESS_THAN_OR_EQUAL_TO:
 		  start2 = startdate+1;
 		  break;
 	      default:

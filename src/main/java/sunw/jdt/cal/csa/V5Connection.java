@@ -735,16 +735,16 @@ class V5Connection extends CalendarConnection {
 		newarry[len] = 0;  // add a NUL
 		// All three criteria use op 1 and are sent together: reference id, start date from
 		// key.time (seconds), and type 0.
-		lc.addCriterion(1, 
+		lc.addCriterion(LookupCriteria.EQUAL_TO, 
 				new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Reference Identifier//EN", 
 					  new OpaqueDataValue(
 						new OpaqueData(newarry)))); 
-		lc.addCriterion(1, 
+		lc.addCriterion(LookupCriteria.EQUAL_TO, 
 				new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Start Date//EN", 
 					      new DateTimeValue(
 								new Date(((long)ptr.key.time.data)*1000)
 								))); 
-		lc.addCriterion(1, 
+		lc.addCriterion(LookupCriteria.EQUAL_TO, 
 				new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Type//EN", 
 					      new Uint32Value(0L))); 
 
