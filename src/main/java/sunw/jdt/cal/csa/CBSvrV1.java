@@ -3,6 +3,7 @@ package sunw.jdt.cal.csa;
 import java.io.IOException;
 
 import sunw.jdt.cal.cmsd4.Table_Res;
+import sunw.jdt.cal.cmsd4.Table_Res_Type;
 import sunw.jdt.cal.rpc.svc_upcall;
 import sunw.jdt.cal.rpc.xdr_basic;
 import sunw.jdt.cal.rpc.xdr_dg;
@@ -39,7 +40,7 @@ class CBSvrV1 implements svc_upcall {
 
     void update_callback(Table_Res args, String rhost) 
 	throws IOException {
-	if (args.res.tag.pda_enum == 3) {
+	if (args.res.tag.pda_enum == Table_Res_Type.ID) {
 	    if (args.res.i != null) {
 		// 56 = ENTRY_ADDED | ENTRY_DELETED | ENTRY_UPDATED
 		CalEvent evt = new CalEvent(rhost,1,56,

@@ -18,6 +18,7 @@ import sunw.jdt.cal.cmsd4.Table_Args;
 import sunw.jdt.cal.cmsd4.Table_Args_Type;
 import sunw.jdt.cal.cmsd4.Table_Op_Args;
 import sunw.jdt.cal.cmsd4.Table_Res;
+import sunw.jdt.cal.cmsd4.Table_Res_Type;
 import sunw.jdt.cal.cmsd4.Table_Status;
 import sunw.jdt.cal.cmsd4.Uid;
 import sunw.jdt.cal.cmsd4.Uidopt;
@@ -338,7 +339,7 @@ class V4Connection extends CalendarConnection
       Table_Args args = new Table_Args();
       args.target.val = calname;
       // The tag must agree with the union member filled in below.
-      args.args.tag = new Table_Args_Type(4);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.RANGE);
       args.args.range = new Range();
       args.args.range.key1 = (int)start1;
       args.args.range.key2 = (int)start2;
@@ -348,7 +349,7 @@ class V4Connection extends CalendarConnection
 	      registerCallback();
 	  checkAccessStatus(res.status, false);
 	  // A range lookup must answer with appointment data (tag 0); anything else is rejected.
-	  if (res.res.tag.pda_enum != 0)
+	  if (res.res.tag.pda_enum != Table_Res_Type.AP)
 	      throw new CalendarException(0, 
 					  "Unexpected data type returned");
 	  if (res.res.a == null) 
@@ -371,14 +372,14 @@ class V4Connection extends CalendarConnection
       Table_Res res = new Table_Res();
       Table_Args args = new Table_Args();
       args.target.val = calname;
-      args.args.tag = new Table_Args_Type(3);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.APPT);
       args.args.appt = appt;
       args.pid = 2;
       try {
 	  if (mconn.svc4.rtable_insert(args, res))
 	      registerCallback();
 	  checkAccessStatus(res.status, true);
-	  if (res.res.tag.pda_enum != 0)
+	  if (res.res.tag.pda_enum != Table_Res_Type.AP)
 	      throw new CalendarException(0, 
 					  "Unexpected data type returned");
 	  return res.res.a;
@@ -400,7 +401,7 @@ class V4Connection extends CalendarConnection
       Table_Res res = new Table_Res();
       Table_Args args = new Table_Args();
       args.target.val = calname;
-      args.args.tag = new Table_Args_Type(6);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.UIDOPT);
       args.args.uidopt = new Uidopt();
       args.args.uidopt.appt_id.tick = appt.appt_id.tick;
       args.args.uidopt.appt_id.key = appt.appt_id.key;
@@ -429,7 +430,7 @@ class V4Connection extends CalendarConnection
       Table_Res res = new Table_Res();
       Table_Args args = new Table_Args();
       args.target.val = calname;
-      args.args.tag = new Table_Args_Type(1);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.APPTID);
       args.args.apptid = new Apptid();
       args.args.apptid.oid = new Id();
       args.args.apptid.oid.tick = oldTick;
@@ -442,7 +443,7 @@ class V4Connection extends CalendarConnection
 	  if (mconn.svc4.rtable_change(args, res))
 	      registerCallback();
 	  checkAccessStatus(res.status, true);
-	  if (res.res.tag.pda_enum != 0)
+	  if (res.res.tag.pda_enum != Table_Res_Type.AP)
 	      throw new CalendarException(0, 
 					  "Unexpected data type returned");
 	  return res.res.a;
@@ -463,13 +464,13 @@ class V4Connection extends CalendarConnection
       Table_Res res = new Table_Res();
       Table_Args args = new Table_Args();
       args.target.val = calname;
-      args.args.tag = new Table_Args_Type(2);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.UID);
       args.args.key = uids;
       try {
 	  if (mconn.svc4.rtable_lookup(args, res))
 	      registerCallback();
 	  checkAccessStatus(res.status, false);
-	  if (res.res.tag.pda_enum != 0)
+	  if (res.res.tag.pda_enum != Table_Res_Type.AP)
 	      throw new CalendarException(0, 
 					  "Unexpected data type returned");
 	  if (res.res.a == null) 
@@ -721,7 +722,7 @@ class V4Connection extends CalendarConnection
       Table_Res res = new Table_Res();
       Table_Args args = new Table_Args();
       args.target.val = calname;
-      args.args.tag = new Table_Args_Type(0);
+      args.args.tag = new Table_Args_Type(Table_Args_Type.TICK_4);
       args.args.tick = tick;
       args.pid = 2;
       try {
@@ -729,7 +730,7 @@ class V4Connection extends CalendarConnection
 	      registerCallback();
 	  checkAccessStatus(res.status, true);
 	  // A reminder lookup must answer with tag 1, the reminder member.
-	  if (res.res.tag.pda_enum != 1)
+	  if (res.res.tag.pda_enum != Table_Res_Type.RM)
 	      throw new CalendarException(0, 
 					  "Unexpected data type returned");
 	  return res.res.r;
