@@ -541,15 +541,15 @@ class V4Connection extends CalendarConnection
   void checkTableStatus(Table_Status stat)
     throws CalendarException
   {
-      if (stat.value == 0) return;
+      if (stat.value == Table_Status.ok) return;
       switch (stat.value) {
-      case 1: case 7:
-	  throw CsaReturnCode.toCalendarException(2);
-      case 3:
-	  throw CsaReturnCode.toCalendarException(3);
-      case 4: case 6:
-	  throw CsaReturnCode.toCalendarException(27);
-      case 8:
+      case Table_Status.duplicate: case Table_Status.tbl_exist:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_CALENDAR_EXISTS);
+      case Table_Status.notable:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_CALENDAR_NOT_EXIST);
+      case Table_Status.denied: case Table_Status.tbl_not_owner:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_NO_AUTHORITY);
+      case Table_Status.tbl_notsupported:
 	  throw new CalendarException(23);
       default: throw new CalendarException(0);
       }
@@ -562,19 +562,19 @@ class V4Connection extends CalendarConnection
   {
       // Lookups call this non-strict, so status 3 lets them go on. Writes call it strict, so
       // status 3 fails them.
-      if (stat.pda_enum == 0) return;
-      if (!strict && stat.pda_enum == 3)
+      if (stat.pda_enum == Access_Status.access_ok) return;
+      if (!strict && stat.pda_enum == Access_Status.access_failed)
 	  return;
       switch (stat.pda_enum) {
-      case 3:
-	  throw CsaReturnCode.toCalendarException(27);
-      case 4:
-	  throw CsaReturnCode.toCalendarException(2);
-      case 6:
-	  throw CsaReturnCode.toCalendarException(22);
-      case 7:
-	  throw CsaReturnCode.toCalendarException(3);
-      case 8:
+      case Access_Status.access_failed:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_NO_AUTHORITY);
+      case Access_Status.access_exists:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_CALENDAR_EXISTS);
+      case Access_Status.access_other:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_INVALID_PARAMETER);
+      case Access_Status.access_notable:
+	  throw CsaReturnCode.toCalendarException(CsaReturnCode.CSA_E_CALENDAR_NOT_EXIST);
+      case Access_Status.access_notsupported:
 	  throw new CalendarException(23);
       default: throw new CalendarException(0);
       }
