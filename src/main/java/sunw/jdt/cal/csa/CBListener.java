@@ -69,9 +69,9 @@ public class CBListener {
         while (true) {
             try {
         	if (version==VERSION1)
-	    	    mserver = new rpc_server_dg(mprognum, 1L, new CBSvrV1(h));
+	    	    mserver = new rpc_server_dg(mprognum, VERSION1, new CBSvrV1(h));
 		else
-	    	    mserver = new rpc_server_dg(mprognum, 2L, new CBSvrV2(h));
+	    	    mserver = new rpc_server_dg(mprognum, VERSION2, new CBSvrV2(h));
 		mserver.start();
 		if (Debug.on) {
 		    System.out.println("CBListener: prog number = " +

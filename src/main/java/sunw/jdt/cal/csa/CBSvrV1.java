@@ -28,7 +28,7 @@ class CBSvrV1 implements svc_upcall {
 	    System.out.println("**** CBSvrV1 dispatch: procno = " +
 				   procno);
 	}
-	if (procno == 1) {
+	if (procno == CBListener.PROCNUM) {
 	    // The cast assumes a datagram stream, which supplies the sender's host for the event.
 	    update_callback(new Table_Res(xdrs), 
 			    ((xdr_dg)xdrs).getHost());

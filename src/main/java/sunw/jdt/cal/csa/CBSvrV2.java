@@ -28,7 +28,7 @@ class CBSvrV2 implements svc_upcall {
 	if (Debug.on) {
 	    System.out.println("**** dispatch: procno = " + procno);
 	}
-	if (procno == 1) {
+	if (procno == CBListener.PROCNUM) {
 	    // The arguments are fully decoded from the stream before the handler runs. The cast to
 	    // xdr_dg assumes a datagram transport, which gives the sender's host.
 	    CMCB_UPDATE_CALLBACK(new cmcb_update_callback_args(xdrs), 
