@@ -529,7 +529,7 @@ public class Calendar implements CsaEventHandler {
         }
         // Identity check: only appointments whose cookie is this very object are accepted, so one
         // returned by another Calendar object is rejected.
-        if (entry.getCookie() != (Object)this) {
+        if (entry.getCookie() != this) {
             throw new CalendarException(19,
                                         "Appointment is not returned by this Calendar object.");
         }
@@ -571,7 +571,7 @@ public class Calendar implements CsaEventHandler {
             throw new CalendarException(19,
                                         "Appointment object cannot be null");
         }
-        if (entry.getCookie() != (Object)this) {
+        if (entry.getCookie() != this) {
             throw new CalendarException(19,
                                         "Appointment is not returned by this Calendar object.");
         }
