@@ -1099,7 +1099,6 @@ public class Calendar implements CsaEventHandler {
     synchronized AccessObject getAccessObject()
         throws CalendarException {
         CsaAccessEntry[] aclentries = null ;
-        String info = null;
 
         // Fetched once and reused until resetAccessObject clears it.
         if (maccess == null) {

@@ -1,6 +1,5 @@
 package sunw.jdt.cal.csa;
 
-import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -157,8 +156,6 @@ implements RpcCBHandler
       */
     static void registerWithServer(String cal, int events) throws CalendarException {
         
-        Socket s = null;
-        boolean closeit = true;
         try {
             CalServer.register(cal, events, getHandler());
             if (Debug.on) System.out.println("registered cb directly with server for " + cal);
@@ -175,7 +172,6 @@ implements RpcCBHandler
       */
     static void unregisterWithServer(String cal, int events) throws CalendarException {
         
-        Socket s = null;
         try { 
             CalServer.unregister(cal, events, getHandler());
             if (Debug.on) System.out.println("unregister cb directly with server for " + cal);

@@ -201,7 +201,6 @@ class V4Connection extends CalendarConnection
 		  System.out.println("*** MESSAGE NEEDED ****");
 		  // keep the start date of the original entry
 		  OWAppt owa = (OWAppt)a;
-		  int sdate = newa.appt_id.tick;
 		  int newsdate = owa.mappt.appt_id.tick;
 		  newa.appt_id.tick = newsdate;
 	      }
