@@ -746,12 +746,12 @@ class V4Connection extends CalendarConnection
   /**
    * Convert the reminders that match the given names
    * into ReminderRefs, each with its appointment.
-   * @param r4 The list of reminders to be searched.
+   * @param reminder The list of reminders to be searched.
    * @param names The reminder names to match, or null for all.
    * @return The matched reminders, null if
    * no matches are found.
    */
-  ReminderRef[] toReminderRef(V4Reminder r4, String[] names)
+  ReminderRef[] toReminderRef(V4Reminder reminder, String[] names)
     throws CalendarException
   {
       Appt v4appts;
@@ -762,30 +762,30 @@ class V4Connection extends CalendarConnection
       V4Reminder save = null;
       Uid uid, uidl = null;
       if (names != null)
-	  r4 = matchReminders(r4, names);
-      if (r4 == null) 
+	  reminder = matchReminders(reminder, names);
+      if (reminder == null) 
 	  return null;
       // create a list of reminders, and a list of matched appt_ids
-      while (r4 != null) {
-	  ptr = r4.next;
+      while (reminder != null) {
+	  ptr = reminder.next;
 	  ptr2 = save;
 	  // find if we already have appt_id identified by ptr->appt_id
 	  while (ptr2 != null) {
-	      if (r4.appt_id.key == ptr2.appt_id.key)
+	      if (reminder.appt_id.key == ptr2.appt_id.key)
 		  break;
 	      ptr2 = ptr2.next;
 	  }
 	  // if we do not already have this appt_id
 	  if (ptr2 == null) {
-	      r4.next = save;
-	      save = r4;
+	      reminder.next = save;
+	      save = reminder;
 	      uid = new Uid();
-	      uid.appt_id.tick = r4.appt_id.tick;
-	      uid.appt_id.key = r4.appt_id.key;
+	      uid.appt_id.tick = reminder.appt_id.tick;
+	      uid.appt_id.key = reminder.appt_id.key;
 	      uid.next = uidl;
 	      uidl = uid;
 	  }
-	  r4 = ptr;
+	  reminder = ptr;
       }
 
       // look up the appointments for the collected ids
@@ -823,20 +823,20 @@ class V4Connection extends CalendarConnection
       return array;
   }
 
-  V4Reminder matchReminders(V4Reminder r4, String[] names)
+  V4Reminder matchReminders(V4Reminder reminder, String[] names)
   {
       V4Reminder ptr;
       V4Reminder head = null;
 
       // Matched reminders are pushed onto head, so the returned list is in reverse order.
-      while (r4 != null) {
-	  ptr = r4.next;
+      while (reminder != null) {
+	  ptr = reminder.next;
 	  // if we have a match, add it to the head of the list
-	  if (matchNames(r4.attr.attr.val, names)) {
-	      r4.next = head;
-	      head = r4;
+	  if (matchNames(reminder.attr.attr.val, names)) {
+	      reminder.next = head;
+	      head = reminder;
 	  }
-	  r4 = ptr;
+	  reminder = ptr;
       }
       return head;
   }
