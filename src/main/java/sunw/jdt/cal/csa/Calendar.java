@@ -689,10 +689,9 @@ public class Calendar implements CsaEventHandler {
 
         attr = (Attribute)mattrs.get("-//XAPIA/CSA/CALATTR//NONSGML Character Set//EN");
         if (attr != null) {
-            AttributeValue val = attr.getValue();
             // The Character Set value is cast to StringValue; any other value type throws
             // ClassCastException.
-            mcalLocale = ((StringValue)val).getString();
+            mcalLocale = ((StringValue)attr.getValue()).getString();
         }
 
         // Determine the encoding of this calendar.
@@ -1098,13 +1097,11 @@ public class Calendar implements CsaEventHandler {
      */
     synchronized AccessObject getAccessObject()
         throws CalendarException {
-        CsaAccessEntry[] aclentries = null ;
 
         // Fetched once and reused until resetAccessObject clears it.
         if (maccess == null) {
         
-            aclentries = mconn.getAccessList();
-            maccess = new AccessObject(this, aclentries);
+            maccess = new AccessObject(this, mconn.getAccessList());
         }
 
         // Registers for bit 4 once, on servers of version 5 or later, so handleV5Callback can

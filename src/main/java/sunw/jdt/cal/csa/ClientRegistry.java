@@ -68,8 +68,7 @@ class ClientRegistry {
     boolean unregister(CsaEventHandler h) {
 	// returns true if cb registry for this cal now empty
 
-	Object o = mclients.remove(h);
-	if (o == null) {
+	if (mclients.remove(h) == null) {
 	    // should never happen
 	    if (Debug.on)
 		System.out.println
@@ -103,9 +102,7 @@ class ClientRegistry {
      * events whose calendar and host match.
      */
     void handleEvent(CalEvent evt) {
-	String cal;
-
-	if ((cal = evt.getCalendar()) == null) {
+	if (evt.getCalendar() == null) {
 	    // event with no calendar data, only do callback
 	    // to pre-v5 clients if this happens
 	    if (mversion > 4) {

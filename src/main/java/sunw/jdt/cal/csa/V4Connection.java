@@ -87,8 +87,7 @@ class V4Connection extends CalendarConnection
       // result is discarded.
       lookupAppts(0, 0, null, null, null);
       // determine access
-      Access_Entry ae = null;
-      ae = getV4AccessList();
+      Access_Entry ae = getV4AccessList();
       // The unchanged access list is written back. If the server accepts the write, the user is
       // given full rights (32768).
       try {
@@ -158,12 +157,10 @@ class V4Connection extends CalendarConnection
       if (appt instanceof OWAppt) 
 	  newa = insertAppt(((OWAppt)appt).mappt);
       else {
-	  Appt owappt = OWAppt.toAppt(appt);
-	  newa = insertAppt(owappt);
+	  newa = insertAppt(OWAppt.toAppt(appt));
       }
       // newa is converted to Appointment
-      Appointment a = new OWAppt(newa, mcal);
-      return a;
+      return new OWAppt(newa, mcal);
   }
   
   /**
@@ -204,8 +201,7 @@ class V4Connection extends CalendarConnection
 		  int newsdate = owa.mappt.appt_id.tick;
 		  newa.appt_id.tick = newsdate;
 	      }
-	      Appointment ret = new OWAppt(newa, mcal);
-	      return ret;
+	      return new OWAppt(newa, mcal);
 	  }
 	  return null;
       }

@@ -630,8 +630,7 @@ class V5Connection extends CalendarConnection {
 	    return null;
 	Vector ve = new Vector(1);
 	while (cmsEntries != null) {
-	    Entry e = new Entry(mcal, cmsEntries);
-	    ve.addElement(e);
+	    ve.addElement(new Entry(mcal, cmsEntries));
 	    cmsEntries = cmsEntries.next;
 	}
 	Entry[] entries = new Entry[ve.size()];
@@ -748,8 +747,7 @@ class V5Connection extends CalendarConnection {
 				new Attribute("-//XAPIA/CSA/ENTRYATTR//NONSGML Type//EN", 
 					      new Uint32Value(0L))); 
 
-		Appointment[] appts = null;
-		appts = lookupEntries(lc);
+		Appointment[] appts = lookupEntries(lc);
 		if (Debug.on && appts == null)
 		    System.out.println("toReminderRef: no appt returned for id "+ptr.entryid.val);
 		// Only the first appointment found is used. A ref with no matching appointment is dropped
