@@ -715,22 +715,22 @@ class V5Connection extends CalendarConnection {
 	    if (ptr == ptr2) // haven't found match => new reminder
 	    {
 		LookupCriteria lc = new LookupCriteria();
-		byte[] barry = null;
+		byte[] idbytes = null;
 		try {
 		    // ISO-8859-1 turns each char below 256 into exactly one byte, so the byte count
 		    // matches the string length.
-		    barry = ptr.entryid.val.getBytes("ISO-8859-1");
+		    idbytes = ptr.entryid.val.getBytes("ISO-8859-1");
 		} catch(UnsupportedEncodingException e) {
 		    // fall back to the default encoding
-		    barry = ptr.entryid.val.getBytes();
+		    idbytes = ptr.entryid.val.getBytes();
 		    System.err.println("UnsupportedEncodingException thrown:"+e.toString()); 
 		}
 		// The lookup value is the entry id bytes followed by one NUL byte, e.g. "ab" becomes
 		// {'a','b',0}.
-		int len = barry.length;
+		int len = idbytes.length;
 		byte[] newarry = new byte[len+1];
 		for (int i = 0; i < len; i++)
-		    newarry[i] = barry[i];
+		    newarry[i] = idbytes[i];
 		newarry[len] = 0;  // add a NUL
 		// All three criteria use op 1 and are sent together: reference id, start date from
 		// key.time (seconds), and type 0.
