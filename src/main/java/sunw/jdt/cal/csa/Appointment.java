@@ -107,7 +107,7 @@ public class Appointment implements X_sun_ae_file_const {
 	    mend = ((DateTimeValue)endAttr.getValue()).getDate();
 	}
 	
-	int type = (int) ((Sint32Value)(Sint32Value)
+	int type = ((Sint32Value)
 			  mentry.getAttribute
 			  (29).
 			  getValue()).getInt();
@@ -208,7 +208,7 @@ public class Appointment implements X_sun_ae_file_const {
     }
 
     public Date getStartDate() {
-	return ((DateTimeValue)(DateTimeValue)
+	return ((DateTimeValue)
 		mentry.getAttribute(22).
 		getValue()).getDate();
     }
@@ -256,7 +256,7 @@ public class Appointment implements X_sun_ae_file_const {
      * Classification instead of throwing.
      */
     public Classification getClassification() {
-	long value = ((Uint32Value)(Uint32Value)
+	long value = ((Uint32Value)
 	    mentry.getAttribute(2).
 		getValue()).getLong();
 	
@@ -295,7 +295,7 @@ public class Appointment implements X_sun_ae_file_const {
         attr = mentry.getAttribute(19);
         if (attr != null && (value=attr.getValue()) != null) {
             byte[] bytes ;
-            bytes = ((OpaqueDataValue) (OpaqueDataValue) attr.getValue())
+            bytes = ((OpaqueDataValue) attr.getValue())
 	             .getOpaqueData().mbytes;
             String str;
             try {
@@ -313,7 +313,7 @@ public class Appointment implements X_sun_ae_file_const {
 
 
     public String getSummary() {
-	return ((StringValue)(StringValue)
+	return ((StringValue)
 		mentry.getAttribute(25).
 		getValue()).getString();
     }
@@ -322,7 +322,7 @@ public class Appointment implements X_sun_ae_file_const {
      * Any nonzero stored value counts as true.
      */
     public boolean getShowTime() {
-	int value = (int) ((Sint32Value)(Sint32Value)
+	int value = ((Sint32Value)
 			   mentry.getAttribute
 			   (28).
 			   getValue()).getInt();
@@ -531,7 +531,7 @@ public class Appointment implements X_sun_ae_file_const {
     public boolean setShowTime(boolean s) throws CalendarException {
         // Stored as 1 or 0, matching the nonzero test in getShowTime.
         Sint32Value sv = new Sint32Value((s == true) ? 1:0);
-        int v = (int)((Sint32Value)(Sint32Value)
+        int v = ((Sint32Value)
             mentry.setAttributeValue(28,
                                      sv)).getInt();
         return v != 0;

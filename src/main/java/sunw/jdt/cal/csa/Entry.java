@@ -74,7 +74,7 @@ public class Entry {
 	for (int i=0; i<e.mattrs.length; i++) {
 	    if (e.mattrs[i] != null) {
 		this.mattrs[i] = (EntryAttribute)
-				(EntryAttribute) e.mattrs[i].clone();
+				e.mattrs[i].clone();
 	    }
 	}
     }
