@@ -32,7 +32,7 @@ public class AccessListValue extends AttributeValue {
     public AccessListValue(cms_attribute_value cms) throws CalendarException {
         if (cms.type.value != 10)
             throw new CalendarException(4, "wrong type");
-        mtype = 21;
+        mtype = ACCESS_LIST;
         Vector v = new Vector();
         cms_access_entry entry;
         CsaAccessEntry item;
@@ -52,7 +52,7 @@ public class AccessListValue extends AttributeValue {
      * The array is kept as given, not copied, so later changes by the caller show through.
      */
     public AccessListValue(CsaAccessEntry[] accessEntries) {
-        mtype = 21;
+        mtype = ACCESS_LIST;
         mvalue = accessEntries;
     }
 

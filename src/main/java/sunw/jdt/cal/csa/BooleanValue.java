@@ -11,7 +11,7 @@ public class BooleanValue extends AttributeValue {
     boolean mvalue;
     
     public BooleanValue(boolean value) {
-	mtype=11;
+	mtype=BOOLEAN;
 	mvalue=value;
     }
     public BooleanValue(cms_attribute_value cms) throws CalendarException {
@@ -19,7 +19,7 @@ public class BooleanValue extends AttributeValue {
 	    throw new CalendarException(4,
 					"wrong type");
 	}
-	mtype=11;
+	mtype=BOOLEAN;
 	// Any nonzero wire value reads as true, while writing produces only 1 or 0.
 	mvalue=cms.type__boolean_value.data>0;
     }

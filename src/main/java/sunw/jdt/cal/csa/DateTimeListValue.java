@@ -21,7 +21,7 @@ public class DateTimeListValue extends AttributeValue {
 	if (cms.type.value != 12)
 	    throw new CalendarException(4, "wrong type");
 
-	mtype = 23;
+	mtype = DATE_TIME_LIST;
 	Vector v = new Vector();
 	// Walks the list from head to tail, so the array keeps the list's order.
 	for (cms_date_time_entry entry = cms.type__date_time_list_value;
@@ -40,7 +40,7 @@ public class DateTimeListValue extends AttributeValue {
     }
 
     public DateTimeListValue(DateTimeValue [] value) {
-	mtype = 23;
+	mtype = DATE_TIME_LIST;
 	// an empty list is held as null
 	int len = (value == null) ? 0 : value.length;
 	if (len > 0) {

@@ -29,7 +29,7 @@ public class DateTimeValue extends AttributeValue {
 
     public DateTimeValue(Date value, TimeZone tz) {
 	super();
-	mtype = 18;
+	mtype = DATE_TIME;
 	fromDate(value, tz);
     }
 
@@ -40,7 +40,7 @@ public class DateTimeValue extends AttributeValue {
     public DateTimeValue(String string)
     throws CalendarException {
 	super();
-	mtype = 18;
+	mtype = DATE_TIME;
 	fromString(string);
     }
 
@@ -48,7 +48,7 @@ public class DateTimeValue extends AttributeValue {
     throws CalendarException {
 	if (cms.type.value != 7)
 	    throw new CalendarException(4, "wrong type");
-	mtype = 18;
+	mtype = DATE_TIME;
 	fromString(cms.type__date_time_value.val);
     }
 

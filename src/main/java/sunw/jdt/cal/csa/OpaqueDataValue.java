@@ -22,7 +22,7 @@ public class OpaqueDataValue extends AttributeValue
 					"wrong type");
 	}
 
-	mtype = 25;
+	mtype = OPAQUE_DATA;
 	mvalue = new OpaqueData(cms.type__opaque_data_value.data);
     }
     
@@ -33,7 +33,7 @@ public class OpaqueDataValue extends AttributeValue
     */
     public OpaqueDataValue(OpaqueData value) 
     {
-	mtype = 25;
+	mtype = OPAQUE_DATA;
 	// Keeps the given OpaqueData by reference and does not check it for null.
 	mvalue = value;
     }

@@ -58,7 +58,7 @@ public class ReminderValue extends AttributeValue
 
         // The Java-side type 24 differs from the wire tag 13, and both constructors must set the
         // same value.
-        mtype = 24;
+        mtype = REMINDER;
     }
 
     /** 
@@ -67,7 +67,7 @@ public class ReminderValue extends AttributeValue
      */
     public ReminderValue(Reminder value)
     {
-		mtype = 24;
+		mtype = REMINDER;
         mvalue = value;
     }
 

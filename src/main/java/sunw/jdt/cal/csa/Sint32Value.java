@@ -31,7 +31,7 @@ public class Sint32Value extends AttributeValue
     	if (cms.type.value != 3) {
         	throw new CalendarException(4, "wrong type");
 		}
-        mtype = 14;
+        mtype = SINT32;
         mvalue = cms.type__sint32_value.data;
     }
 
@@ -41,7 +41,7 @@ public class Sint32Value extends AttributeValue
      */
     public Sint32Value(int value)
     {
-        mtype = 14;
+        mtype = SINT32;
         mvalue = value;
     }
 

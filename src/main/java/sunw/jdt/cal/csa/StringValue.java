@@ -35,7 +35,7 @@ public class StringValue extends AttributeValue
     	if (cms.type.value != 5) {
         	throw new CalendarException(4, "wrong type");
 		}
-        mtype = 16;
+        mtype = STRING;
         buf = cms.type__bytearray_value.val;
     }
 
@@ -45,7 +45,7 @@ public class StringValue extends AttributeValue
      */
     public StringValue(String value)
     {
-        mtype = 16;
+        mtype = STRING;
         string = value;
     }
     

@@ -30,7 +30,7 @@ public class Uint32Value extends AttributeValue
     	if (cms.type.value != 4) {
         	throw new CalendarException(4, "wrong type");
 		}
-        mtype = 15;
+        mtype = UINT32;
         // Stored as a long, so values up to 4294967295 stay positive. The public constructor takes
         // any long without a range check.
         mvalue = cms.type__uint32_value.data;
@@ -42,7 +42,7 @@ public class Uint32Value extends AttributeValue
      */
     public Uint32Value(long value)
     {
-        mtype = 15;
+        mtype = UINT32;
         mvalue = value;
     }
 

@@ -29,7 +29,7 @@ public class UserValue extends AttributeValue
     	if (cms.type.value != 6) {
         	throw new CalendarException(4, "wrong type");
 		}
-        mtype = 17;
+        mtype = CALENDAR_USER;
         mvalue = cms.type__calendar_user_value.val;
     }
 
@@ -39,7 +39,7 @@ public class UserValue extends AttributeValue
      */
     public UserValue(String value)
     {
-        mtype = 17;
+        mtype = CALENDAR_USER;
         mvalue = value;
     }
 
