@@ -1,5 +1,7 @@
 package sunw.jdt.cal.csa;
 
+import sunw.jdt.cal.cmsd4.Interval;
+
 /**
  * <P>
  * The Repeat class contains methods to set and get
@@ -52,7 +54,7 @@ public class Repeat implements RepeatType
 
 		// The type must lie in 0..17 and times must not be negative; both failures use code 19. A
 		// times value of 0 means forever.
-		if (type < Repeat.FOREVER || type > 17) {
+		if (type < Repeat.FOREVER || type > OTHER_YEARLY) {
 
 			throw new CalendarException(19, "wrong type");
 
@@ -100,7 +102,7 @@ public class Repeat implements RepeatType
 
     	// Type 4 is "Monthly by Weekday" in getTypeString(). Any other type throws code 18 and
     	// leaves mlastWeek unchanged.
-    	if (mtype != 4)
+    	if (mtype != MONTHLY_BY_WEEKDAY)
 			throw new CalendarException(18, "repeat type is not MONTHLY_BY_WEEKDAY");
 
     		mlastWeek = lastWeek;
@@ -171,40 +173,40 @@ public class Repeat implements RepeatType
     	switch (mtype) { 
     		case FOREVER: 
     			return "One Time";
-            case 1:
+            case DAILY:
         		return "Daily";
-            case 10:
+            case MON_THRU_FRI:
         		return "Monday thru Friday";
-            case 11:
+            case MON_WED_FRI:
         		return "Mon, Wed, Fri";
-            case 12:
+            case TUE_THUR:
         		return "Tuesday, Thursday";
-            case 13:
+            case WEEKDAY_COMBO:
         		return "Weekday Combo";
-            case 2:
+            case WEEKLY:
         		return "Weekly";
-            case 3:
+            case BIWEEKLY:
         		return "Every Two Weeks";
-            case 15:
+            case OTHER_WEEKLY:
                 return "Other Weekly";
              
-            case 4:
+            case MONTHLY_BY_WEEKDAY:
         		return "Monthly by Weekday";
-            case 5:
+            case MONTHLY_BY_DATE:
         		return "Monthly by Date";
-            case 16:
+            case OTHER_MONTHLY:
         		return "Other Monthly";
-            case 6:
+            case YEARLY:
         		return "Yearly";
-            case 17:
+            case OTHER_YEARLY:
                 return "Other Yearly";
-            case 7:
+            case EVERY_NDAYS:
                 // Only types 7, 8 and 9 put mfrequency into the text, e.g. type 8 with a frequency
                 // of 3 reads "Every 3 Weeks".
                 return "Every " + mfrequency + " Days";
-            case 8:
+            case EVERY_NWEEKS:
                 return "Every " + mfrequency + " Weeks";
-            case 9:
+            case EVERY_NMONTHS:
                 return "Every " + mfrequency + " Months";
             default:
                 return "Other";
@@ -238,49 +240,49 @@ public class Repeat implements RepeatType
 		switch(type) {
 
 			case FOREVER:
-				return 0;
+				return Interval.single;
 
-			case 1:
-				return 1;
+			case DAILY:
+				return Interval.daily;
 
-			case 2:
-				return 2;
+			case WEEKLY:
+				return Interval.weekly;
 
-			case 3:
-				return 3;
+			case BIWEEKLY:
+				return Interval.biweekly;
 
-			case 5:
-				return 4;
+			case MONTHLY_BY_DATE:
+				return Interval.monthly;
 
-			case 4:
-				return 6;
+			case MONTHLY_BY_WEEKDAY:
+				return Interval.nthWeekday;
 
-			case 6:
-				return 5;
+			case YEARLY:
+				return Interval.yearly;
 
-			case 7:
-				return 7;
+			case EVERY_NDAYS:
+				return Interval.everyNthDay;
 
-			case 8:
-				return 8;
+			case EVERY_NWEEKS:
+				return Interval.everyNthWeek;
 
-			case 9:
-				return 9;
+			case EVERY_NMONTHS:
+				return Interval.everyNthMonth;
 
-			case 10: 
-				return 11;
+			case MON_THRU_FRI: 
+				return Interval.monThruFri;
 
-			case 11:
-				return 12;
+			case MON_WED_FRI:
+				return Interval.monWedFri;
 			
-			case 12:
-				return 13;
+			case TUE_THUR:
+				return Interval.tueThur;
 
-			case 13:
-				return 14;
+			case WEEKDAY_COMBO:
+				return Interval.daysOfWeek;
 
 			default:
-				return 10;
+				return Interval.otherPeriod;
 			
 		}
 	}
