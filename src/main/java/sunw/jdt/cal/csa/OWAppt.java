@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import sunw.jdt.cal.cmsd4.Appt;
 import sunw.jdt.cal.cmsd4.ApptAttribute;
+import sunw.jdt.cal.cmsd4.Interval;
 
 /**
  *
@@ -56,12 +57,12 @@ public class OWAppt extends Appointment {
 	oldRepeatType = appt.period.period.pda_enum;
 	oldTick = appt.appt_id.tick;
 	// Repeat type 0 means the appointment does not repeat.
-	if (appt.period.period.pda_enum == 0) {
+	if (appt.period.period.pda_enum == Interval.single) {
 	    mrepeat = new Repeat();
 	} else {
 	    // the Repeat type whose version 4 interval the appt holds
 	    int type = 0;
-	    while (type < 17 && Repeat.toV4RepeatType(type) != appt.period.period.pda_enum)
+	    while (type < Repeat.OTHER_YEARLY && Repeat.toV4RepeatType(type) != appt.period.period.pda_enum)
 		type++;
 	    try{
 		// 999999999 marks an endlessly repeating appointment
@@ -69,14 +70,14 @@ public class OWAppt extends Appointment {
 				     type,
 				     appt.ntimes == 999999999? 0: appt.ntimes);
 		// With type 6, nth -1 marks the last week. Types 7 to 9 carry the frequency in nth.
-		if (appt.period.period.pda_enum == 6 &&
+		if (appt.period.period.pda_enum == Interval.nthWeekday &&
 		    appt.period.nth == -1)
 		    mrepeat.setLastWeek(true);
 		else {
 		    switch(appt.period.period.pda_enum) {
-		    case 7:
-		    case 8:
-		    case 9:
+		    case Interval.everyNthDay:
+		    case Interval.everyNthWeek:
+		    case Interval.everyNthMonth:
 			mrepeat.setFrequency(appt.period.nth);
 			break;
 		    }
@@ -383,12 +384,12 @@ public class OWAppt extends Appointment {
 	// nth is written only for type 6, -1 with lastWeek and 0 without, and for types 7 to 9. Other
 	// types keep the previous nth.
 	switch(mappt.period.period.pda_enum) {
-	case 6:
+	case Interval.nthWeekday:
 	    mappt.period.nth = r.lastWeek()? -1: 0;
 	    break;
-	case 7:
-	case 8:
-	case 9:
+	case Interval.everyNthDay:
+	case Interval.everyNthWeek:
+	case Interval.everyNthMonth:
 	    mappt.period.nth = r.getFrequency();
 	    break;
 	}
@@ -421,10 +422,10 @@ public class OWAppt extends Appointment {
     Appt getApptForUpdate(Scope scope) {
 	// Scope value 1 limits the update to this one appointment. The clone breaks the repeat without
 	// touching mappt.
-	if (oldRepeatType != 0 &&
+	if (oldRepeatType != Interval.single &&
 	    scope.mvalue == 1 && ! mrepeatChanged) {
 	    Appt appt = (Appt) mappt.clone();
-	    appt.period.period.pda_enum = 0;
+	    appt.period.period.pda_enum = Interval.single;
 	    return appt;
 	} else
 	    return mappt;
@@ -479,12 +480,12 @@ public class OWAppt extends Appointment {
 		a.period.period.pda_enum = 
 		    Repeat.toV4RepeatType(repeat.getType());
 		switch (a.period.period.pda_enum) {
-		case 6:
+		case Interval.nthWeekday:
 		    if (repeat.lastWeek()) a.period.nth = -1;
 		    break;
-		case 7:
-		case 8:
-		case 9:
+		case Interval.everyNthDay:
+		case Interval.everyNthWeek:
+		case Interval.everyNthMonth:
 		    a.period.nth = repeat.getFrequency();
 		    break;
 		}
