@@ -111,7 +111,7 @@ public class Appointment implements X_sun_ae_file_const {
 			  mentry.getAttribute
 			  (29).
 			  getValue()).getInt();
-        if (type == 0) {
+        if (type == RepeatType.ONE_TIME) {
             mrepeat = new Repeat();
             return;
         }
@@ -121,7 +121,7 @@ public class Appointment implements X_sun_ae_file_const {
 	// For example, type 11 with both 13 and 30 present uses 30, while type 3 with 13 present uses
 	// 13.
 	if (numValue == null ||
-	    (type >= 10 && type<=12)) {
+	    (type >= RepeatType.MON_THRU_FRI && type<=RepeatType.TUE_THUR)) {
 	    timesValue = mentry.getAttributeValue(30);
 	}
 
@@ -146,7 +146,7 @@ public class Appointment implements X_sun_ae_file_const {
 		mrepeat.setFrequency((int)((Uint32Value)numValue).getLong());
 	    }
 	    // setup mlastWeek if necessary
-	    if (type == 4) {
+	    if (type == RepeatType.MONTHLY_BY_WEEKDAY) {
 		StringValue rr = (StringValue)mentry.getAttributeValue
 		    (17);
 		if (rr != null) {
@@ -715,7 +715,7 @@ public class Appointment implements X_sun_ae_file_const {
 		(31,
 		 new Uint32Value(mrepeat.getFrequency()));
 	    // flag a repeat in the last week
-	    if (mrepeat.getType() == 4 && mrepeat.mlastWeek) {
+	    if (mrepeat.getType() == RepeatType.MONTHLY_BY_WEEKDAY && mrepeat.mlastWeek) {
 		mentry.setAttributeValue
 		    (32,
 		     new Sint32Value(-1));

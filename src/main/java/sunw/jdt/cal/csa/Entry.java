@@ -304,7 +304,7 @@ public class Entry {
 	    mattrs[30].setValue(new Uint32Value(999999999L));
 	} else {
 	    int type = ((Sint32Value)mattrs[29].getValue()).getInt();
-	    if (type != 7 && type != 8 && type != 9) {
+	    if (type != RepeatType.EVERY_NDAYS && type != RepeatType.EVERY_NWEEKS && type != RepeatType.EVERY_NMONTHS) {
 		mrt = null;
 		return;
 	    }
@@ -379,7 +379,7 @@ public class Entry {
 
 	// Requires attributes 29 and 30. Types 7 to 9 also need 31, and type 4 needs 22.
 	int type = ((Sint32Value)mattrs[29].getValue()).getInt();
-	if (type == 0) {
+	if (type == RepeatType.ONE_TIME) {
 	    // no recurrence, set RR to null
 	    if (mattrs[17] != null)
 		mattrs[17].setValue(null);
@@ -393,16 +393,16 @@ public class Entry {
 
 	switch(type) {
 
-	    case 1: // sun daily
+	    case RepeatType.DAILY: // sun daily
 		sb.append("D1");
 		break;
-	    case 2: // sun weekly
+	    case RepeatType.WEEKLY: // sun weekly
 		sb.append("W1");
 		break;
-	    case 3: // sun bi-weekly
+	    case RepeatType.BIWEEKLY: // sun bi-weekly
 		sb.append("W2");
 		break;
-	    case 4:	// sun week month
+	    case RepeatType.MONTHLY_BY_WEEKDAY:	// sun week month
 		// The weekday of the start date is taken in the default time zone.
 		java.util.Calendar cal =
 				    java.util.Calendar.getInstance();
@@ -415,30 +415,30 @@ public class Entry {
 		    sb.append(" 1- " + getWeekDay(cal));
 		break;
 
-	    case 5:	// sun month month
+	    case RepeatType.MONTHLY_BY_DATE:	// sun month month
 		sb.append("MD1");
 		break;
 
-	    case 6: // sun week year
+	    case RepeatType.YEARLY: // sun week year
 		sb.append("YM1");
 		break;
 
-	    case 7: // cal daily
+	    case RepeatType.EVERY_NDAYS: // cal daily
 		sb.append("D");
 		break;
-	    case 8: // cal weekly
+	    case RepeatType.EVERY_NWEEKS: // cal weekly
 		sb.append("W");
 		break;
-	    case 9:	//cal month
+	    case RepeatType.EVERY_NMONTHS:	//cal month
 		sb.append("MD");
 		break;
-	    case 10: //cal weekdays
+	    case RepeatType.MON_THRU_FRI: //cal weekdays
 		sb.append("W1 MO TU WE TH FR");
 		break;
-	    case 11: //cal MWF
+	    case RepeatType.MON_WED_FRI: //cal MWF
 		sb.append("W1 MO WE FR");
 		break;
-	    case 12: //cal TuTh
+	    case RepeatType.TUE_THUR: //cal TuTh
 		sb.append("W1 TU TH");
 		break;
 	    default:
@@ -448,7 +448,7 @@ public class Entry {
 	}
 	// For example, type 8 with interval 2 and times 10 gives "W2 #10". Type 2 with times 5 gives
 	// "W1 #5".
-	if (type == 7 || type == 8 || type == 9)
+	if (type == RepeatType.EVERY_NDAYS || type == RepeatType.EVERY_NWEEKS || type == RepeatType.EVERY_NMONTHS)
 	sb.append(((Uint32Value)mattrs[31].getValue()).getLong());
 
 	sb.append(" #");
