@@ -92,16 +92,16 @@ public class LocaleXlateTable {
        // CDE locale names are unique, so each row gets its own fromCDE entry.
        fromCDE = new Hashtable(mappings.length);
        for (int i=0; i<mappings.length; i++)
-	   fromCDE.put(mappings[i][0], mappings[i]);
+	   fromCDE.put(mappings[i][CDE_LOCALE], mappings[i]);
 
        toCDE = new Hashtable(mappings.length);
        for (int i=0; i<mappings.length; i++) {
 	   // For example, the row "de_AT.ISO-8859-1" is stored under the key "de_AT". For "en_US" and
 	   // "en", the last matching row is en_US.UTF-8, and that row is the one kept.
-	   toCDE.put(mappings[i][1]+"_"+mappings[i][2], mappings[i]);
+	   toCDE.put(mappings[i][LANG]+"_"+mappings[i][COUNTRY], mappings[i]);
 	   // Only rows marked optional answer a bare language key such as "de".
-	   if (mappings[i][4].equals("true"))
-	       toCDE.put(mappings[i][1], mappings[i]);
+	   if (mappings[i][OPTIONAL].equals("true"))
+	       toCDE.put(mappings[i][LANG], mappings[i]);
        }
    }
 

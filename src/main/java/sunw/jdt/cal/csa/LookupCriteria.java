@@ -110,7 +110,7 @@ public class LookupCriteria {
     */
     public void addCriterion(int op, Attribute attr) throws CalendarException {
 	// The range 0..7 covers MATCH_ANY through CONTAIN. attr itself is not checked.
-	if (op < 0 || op > 7)
+	if (op < MATCH_ANY || op > CONTAIN)
 	    throw new CalendarException(17, "invalid operator");
 
 	// The operator is boxed because Vector holds only objects.
