@@ -405,11 +405,11 @@ public class Appointment implements X_sun_ae_file_const {
 	    throw new CalendarException(19,
 					"Invalid End date.");
 	}
-	AttributeValue value = mentry.setAttributeValue
+	mentry.setAttributeValue
 	    (22, new DateTimeValue(start));
 	// Updates the shared mstart object in place.
 	mstart.setTime(start.getTime());
-	value = mentry.setAttributeValue
+	mentry.setAttributeValue
 	    (7, end!=null?new DateTimeValue(end):null);
 	if (end != null) {
 	    mend = new Date(end.getTime());

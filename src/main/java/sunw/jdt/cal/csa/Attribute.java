@@ -61,8 +61,7 @@ public class Attribute implements Cloneable {
      * Deep-copies the value; a null value stays null.
      */
     public Object clone() {
-	Attribute copy = new Attribute(mname, mvalue == null ? null : (AttributeValue) mvalue.clone());
-	return copy;
+	return new Attribute(mname, mvalue == null ? null : (AttributeValue) mvalue.clone());
     }
 
     protected static Attribute toAttribute(cms_attribute cms)

@@ -44,7 +44,6 @@ public class BooleanValue extends AttributeValue {
     }
 
     public Object clone() {
-	BooleanValue copy = new BooleanValue(mvalue);
-	return copy;
+	return new BooleanValue(mvalue);
     }
 }

@@ -117,8 +117,7 @@ public class DateTimeListValue extends AttributeValue {
     @Override
     public Object clone() {
 	try {
-	    DateTimeListValue v = new DateTimeListValue(this.mvalue);
-	    return v;
+	    return new DateTimeListValue(this.mvalue);
 	} catch (Exception e) {
 	    Debug.dumpException(e);
 	    return null;

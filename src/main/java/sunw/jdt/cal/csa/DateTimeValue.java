@@ -91,8 +91,7 @@ public class DateTimeValue extends AttributeValue {
 
 	try {
 	    // Rebuilding from the string drops the cached Date; the clone parses it again.
-	    DateTimeValue v = new DateTimeValue(this.misoString);
-	    return v;
+	    return new DateTimeValue(this.misoString);
 	} catch (Exception e) {
 	    Debug.dumpException(e);
 	    return null;

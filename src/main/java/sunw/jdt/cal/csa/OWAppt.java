@@ -289,8 +289,7 @@ public class OWAppt extends Appointment {
 	if (reminder == null) 
 	    mappt.attr = null;
 	else {
-	    ApptAttribute attr = new ApptAttribute("op", reminder.getLeadTime());
-	    mappt.attr = attr;
+	    mappt.attr = new ApptAttribute("op", reminder.getLeadTime());
 	}
 
 	if (oldattr != null)
@@ -441,8 +440,7 @@ public class OWAppt extends Appointment {
 	Vector v = new Vector(1);
 	Appt a = as;
 	while (a != null) {
-	    OWAppt aa = new OWAppt(a, cookie);
-	    v.addElement(aa);
+	    v.addElement(new OWAppt(a, cookie));
 	    a = a.next;
 	}
 

@@ -70,8 +70,7 @@ public class OpaqueDataValue extends AttributeValue
     @Override
     public Object clone() {
 	// Goes through the copying constructor, so the clone never shares the byte array.
-	OpaqueDataValue v = new OpaqueDataValue(
+	return new OpaqueDataValue(
 				new OpaqueData(mvalue.mbytes));
-	return v;
     }
 }

@@ -126,7 +126,6 @@ public class ReminderValue extends AttributeValue
     {
         // Goes through Reminder's copy constructor, so the clone does not share the Reminder
         // object.
-        ReminderValue v = new ReminderValue(new Reminder(mvalue));
-        return v; 
+        return new ReminderValue(new Reminder(mvalue));
     }
 }

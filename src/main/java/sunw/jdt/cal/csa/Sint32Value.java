@@ -80,7 +80,6 @@ public class Sint32Value extends AttributeValue
 	 */
 	public Object clone() {
 		// The value is a primitive int, so a new instance built from it is a full copy.
-		Sint32Value v = new Sint32Value(mvalue);
-		return v;
+		return new Sint32Value(mvalue);
 	}
 }

@@ -80,7 +80,6 @@ public class Uint32Value extends AttributeValue
 	 */
 	public Object clone() {
 		// A long copies by value, so the new instance is a full copy.
-		Uint32Value v = new Uint32Value(mvalue);
-		return v;
+		return new Uint32Value(mvalue);
 	}
 }

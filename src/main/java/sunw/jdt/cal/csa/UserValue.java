@@ -79,7 +79,6 @@ public class UserValue extends AttributeValue
 	 */
 	public Object clone() {
 		// Strings are immutable, so sharing mvalue with the clone is equivalent to a full copy.
-		UserValue v = new UserValue(mvalue);
-		return v;
+		return new UserValue(mvalue);
 	}
 }
