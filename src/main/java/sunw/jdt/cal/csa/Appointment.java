@@ -47,7 +47,6 @@ public class Appointment implements X_sun_ae_file_const {
 	// behind.
 	if (start == null) {
 	    System.out.println("Appointment() - null start date!");
-	    Thread.currentThread();
 	    Thread.dumpStack();
 	    throw new CalendarException
 		(19,
@@ -173,7 +172,6 @@ public class Appointment implements X_sun_ae_file_const {
         throws CalendarException {
         if (mentry == null) {
             System.out.println("Appointment() - no appointment was created");
-            Thread.currentThread();
             Thread.dumpStack();
             throw new CalendarException(29,
                 "An instance of appointment has to be created first");
