@@ -83,11 +83,11 @@ public class JDTBoundProperties extends JDTProperties {
 	throws NullPointerException
     {
 	// The name is recorded even when the value did not change.
-	Object obj = super.userPut(property, value);
+	Object previous = super.userPut(property, value);
 	if (changedProps == null)
 	    changedProps = new Vector();
 	changedProps.addElement(property);
-	return obj;
+	return previous;
     }
     
     /**
