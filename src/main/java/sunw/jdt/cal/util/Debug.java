@@ -13,7 +13,6 @@ public class Debug
         public static void pdaAssert(boolean b) {
 		if (on && !b) {
 			System.err.println("#### ASSERTION FAILED #####");
-			Thread t = Thread.currentThread();
 			Thread.dumpStack();
 			System.err.println("###########################");
 		}
