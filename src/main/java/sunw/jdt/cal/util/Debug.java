@@ -52,8 +52,7 @@ public class Debug
 		
 		for(int i=0;i<ret;i++) {
 			Thread th = threadList[i];
-			String n = th.getName();
-			if (n.equals("Async Garbage Collector")) {
+			if (th.getName().equals("Async Garbage Collector")) {
 				return th;
 			}
 		}
