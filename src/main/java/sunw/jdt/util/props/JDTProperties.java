@@ -875,7 +875,6 @@ public class JDTProperties extends java.util.Properties {
      */
     private void _loadHostProperties(String filename) {
 	InputStream _props = null;
-        boolean props_loaded = false;
 	BufferedInputStream is;
 	String hostname;
 	
