@@ -86,7 +86,7 @@ public class JDTProperties extends java.util.Properties {
     /**
      * Set once sysBase has been taken from the first directory that yielded a system file.
      */
-    private boolean docBaseConfirmed = false;
+    private boolean sysBaseConfirmed = false;
     private URL codeBase = null; // location of the current java byte code
     private URL sysBase = null;  // if jdt.base is specified, that location
                                  // else the location of the properties
@@ -718,7 +718,7 @@ public class JDTProperties extends java.util.Properties {
                 is = new BufferedInputStream(_props);
                 properties.load(is);
 		
-		if (!docBaseConfirmed) {
+		if (!sysBaseConfirmed) {
 		    try {
 			String path = sys_props_path[i].toString();
 			// The base is the directory above props/: "file:/opt/SUNWjdt/lib/props/" gives
@@ -726,7 +726,7 @@ public class JDTProperties extends java.util.Properties {
 			// sysBase keeps its earlier value.
 			sysBase = new URL(path.substring(0,path.lastIndexOf(SYSPROPSSUBDIR)));
 			
-			docBaseConfirmed = true;
+			sysBaseConfirmed = true;
 		    } catch(StringIndexOutOfBoundsException e) { }
 		}
 		
@@ -755,12 +755,12 @@ public class JDTProperties extends java.util.Properties {
 		
 		sys_props_path_to_use = i;
 
-		if (!docBaseConfirmed) {
+		if (!sysBaseConfirmed) {
 		    try {
 			String path = sys_props_path[i].toString();
 			sysBase = new URL(path.substring(0,path.lastIndexOf(SYSPROPSSUBDIR)));
 			
-			docBaseConfirmed = true;
+			sysBaseConfirmed = true;
 		    } catch(StringIndexOutOfBoundsException e) { }
 		}
 		
